@@ -1,0 +1,59 @@
+package zenveza.mtbackpack.listeners;
+
+import raltetia.MTBackpack.mlib.classes.Registerable;
+import raltetia.MTBackpack.mlib.main.MLib;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+import zenveza.mtbackpack.classes.AbstractStorage;
+import zenveza.mtbackpack.classes.AbstractStorageManager;
+import zenveza.mtbackpack.classes.Sack;
+
+public class BuildingAutorefill extends Registerable {
+	private AbstractStorageManager manager;
+
+	public BuildingAutorefill(MLib lib, AbstractStorageManager manager) {
+		super(lib);
+		this.manager = manager;
+	}
+
+	@EventHandler
+	public void onPlace(BlockPlaceEvent e) {
+		if (!shouldApply())
+			return;
+		// Only main-hand placements refill, from a sack held in the off hand.
+		if (e.getHand().equals(EquipmentSlot.OFF_HAND))
+			return;
+		ItemStack is = e.getPlayer().getInventory().getItemInOffHand();
+		AbstractStorage sa = manager.fromItem(is, false);
+		if (sa == null)
+			return;
+		if (!(sa instanceof Sack))
+			return;
+		Sack s = (Sack) sa;
+		if (s.getAmount() == 0)
+			return;
+		ItemStack bi = e.getItemInHand();
+		if (bi == null)
+			return;
+		// Refills only when this placement uses up the last item in hand.
+		if (bi.getAmount() != 1)
+			return;
+		// getItem is not null-checked; the non-zero amount above is taken to mean the sack holds
+		// an item.
+		if (!s.getItem().isSimilar(bi))
+			return;
+		// Tops the hand up to one stack. Example: 30 in the sack, max 64, so the hand gets 30 and
+		// the sack is left with 0.
+		int max = Math.min(s.getAmount(), bi.getMaxStackSize());
+		s.setAmount(s.getAmount() - max);
+		bi.setAmount(max);
+	}
+
+	private boolean shouldApply() {
+		return lib.getConfigurationAPI().getConfig().getBoolean("sacks-refilling");
+	}
+}
