@@ -289,9 +289,8 @@ public class Backpack extends AbstractStorage {
                 locked.data((byte) lib.getConfigurationAPI().getConfig().getInt("locked-slot.data"));
         }
 
-        // getBoolean on a numeric key decides whether CustomModelData is applied, and the same key
-        // supplies the number.
-        if (lib.getConfigurationAPI().getConfig().getBoolean("locked-slot.model_data")) {
+        // CustomModelData is applied when the key is set, and the same key supplies the number.
+        if (lib.getConfigurationAPI().getConfig().isSet("locked-slot.model_data")) {
             locked.tagInt("CustomModelData",
                     lib.getConfigurationAPI().getConfig().getInt("locked-slot.model_data"));
         }

@@ -74,11 +74,11 @@ public class BackpackCommand extends Registerable {
 
 	@SubcommandInfo(subcommand = "reload", permission = "zenveza.mtbackpack.reload")
 	public void onReload(CommandSender sender) {
-		craftingOverrider.loadRecipes();
 		try {
 			lib.getConfigurationAPI().reloadAll();
 		} catch (IOException e) {
 		}
+		craftingOverrider.loadRecipes();
 		lib.getMessagesAPI().reloadSharedConfig();
 		lib.getMessagesAPI().sendMessage("plugin-reloaded", sender);
 	}

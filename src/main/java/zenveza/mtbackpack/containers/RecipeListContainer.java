@@ -41,7 +41,7 @@ public class RecipeListContainer extends SquaredPagedContainer {
 		for (CraftingOverrider.BackpackRecipe recipe : craftingOverrider.getRegisteredRecipes().values()) {
 			// This uses the same permission filter as the stream below, so the totals match the
 			// items listed.
-			if (recipe.getPermission() != null && !player.hasPermission(recipe.getPermission()))
+			if (!recipe.checkPermission(player))
 				continue;
 			resultCount.merge(recipe.getResult(), 1, (integer, integer2) -> integer + integer2);
 		}
@@ -52,7 +52,7 @@ public class RecipeListContainer extends SquaredPagedContainer {
 		// Sorting by result keeps each result's recipes together, so numbering runs in order.
 		// Three recipes for one type are labelled (1/3), (2/3), (3/3).
 		return craftingOverrider.getRegisteredRecipes().values().stream()
-				.filter((recipe) -> (recipe.getPermission() == null || player.hasPermission(recipe.getPermission())))
+				.filter((recipe) -> recipe.checkPermission(player))
 				.sorted(Comparator.comparing(CraftingOverrider.BackpackRecipe::getResult)).map((recipe) -> {
 					// The recipe name is tagged on the item so that usableClick can open the
 					// matching preview.

@@ -1,5 +1,7 @@
 package zenveza.mtbackpack.listeners;
 
+import java.util.UUID;
+
 import raltetia.MTBackpack.mlib.classes.Registerable;
 import raltetia.MTBackpack.mlib.classes.Replaceable;
 import raltetia.MTBackpack.mlib.main.MLib;
@@ -106,7 +108,7 @@ public class BackpackInteractions extends Registerable {
 			return;
 		if (iih.getType().equals(Material.AIR))
 			return;
-		AbstractStorage st = manager.fromItem(iih);
+		UUID st = manager.fromItem(iih);
 		if (st == null)
 			return;
 		e.setCancelled(true);
@@ -127,7 +129,7 @@ public class BackpackInteractions extends Registerable {
 			return;
 		// This is a cheap check that the item is a storage; the full lookup waits until after the
 		// lockdown check.
-		AbstractStorage test = manager.fromItem(e.getItem());
+		UUID test = manager.fromItem(e.getItem());
 		if (test == null)
 			return;
 		if (manager.isLockedDown()) {

@@ -296,7 +296,7 @@ public class MessagesAPI {
 		MamlConfiguration internalConfig = new MamlConfiguration(lib);
 		try {
 			internalConfig.load(new InputStreamReader(res));
-		} catch (InvalidConfigurationException | IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -2,6 +2,7 @@ package raltetia.MTBackpack.mlib.apis;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import raltetia.MTBackpack.mlib.classes.RegisterablePlaceholder;
@@ -83,11 +84,13 @@ public class PlaceholderAPI {
 
 		// Apply the internally registered placeholders
 		for (RegisterablePlaceholder placeholder : this.registered.values()) {
-			// Only replace when the placeholder is present
-			if (containsPlaceholder(line, placeholder)) {
+			// Each match is handed its own text after the plugin prefix, such as bpadmitssize_9
+			int start = placeholder.getFullIdentifier().length() - placeholder.getIdentifier().length() + 1;
+			Matcher matcher = placeholderPattern(placeholder).matcher(line);
+			while (matcher.find()) {
 				// Update the text
-				line = line.replace(placeholder.getCurledIdentifier(),
-						placeholder.getPlaceholder(player, placeholder.getIdentifier()));
+				line = line.replace(matcher.group(),
+						placeholder.getPlaceholder(player, matcher.group().substring(start, matcher.group().length() - 1)));
 			}
 		}
 
@@ -104,10 +107,10 @@ public class PlaceholderAPI {
 		return lore;
 	}
 
-	// Is the name identificator present?
-	private boolean containsPlaceholder(String toApply, RegisterablePlaceholder placeholder) {
+	// Where is the name identificator present?
+	private Pattern placeholderPattern(RegisterablePlaceholder placeholder) {
 		// The identifier goes into the regex unescaped, so regex characters in it change what
 		// matches; any word characters may follow before the closing percent sign.
-		return Pattern.compile("%" + placeholder.getFullIdentifier() + "\\w*%").matcher(toApply).find();
+		return Pattern.compile("%" + placeholder.getFullIdentifier() + "\\w*%");
 	}
 }

@@ -113,8 +113,9 @@ public class UpgradeManager extends Registerable {
                           int newSize) {
         this.ongoingUpdate.set(true);
         lib.getLoggerAPI().information("Starting update on backpack type " + type + " to size " + newSize + "...");
-        // Open views are closed before the lockdown so no one edits a storage mid-resize.
-        for (UUID id : this.backpackContainer.getOpenedFor()) {
+        // Open views are closed before the lockdown so no one edits a storage mid-resize. A copy is
+        // iterated, since closing a view removes its viewer from the set.
+        for (UUID id : new ArrayList<>(this.backpackContainer.getOpenedFor())) {
             Player p = Bukkit.getPlayer(id);
             if (p != null) p.closeInventory();
         }

@@ -167,6 +167,7 @@ public class AutoSellHook implements Listener, CommandExecutor {
 				// A sack holds a single item type, so one price match sells the whole amount and
 				// clears it.
 				ItemStack item = sack.getItem();
+				if (item == null) continue;
 				
 				for (ItemStack iter : shop.getPrices().keySet())
 					if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {
@@ -234,6 +235,7 @@ public class AutoSellHook implements Listener, CommandExecutor {
 			} else if (storage instanceof Sack) {
 				Sack sack = (Sack) storage;
 				ItemStack item = sack.getItem();
+				if (item == null) continue;
 				
 				for (ItemStack iter : shop.getPrices().keySet())
 					if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {

@@ -1,0 +1,17 @@
+package raltetia.MTBackpack.mlib.nbt.tags;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * A boolean value read from an NBT compound. The value is null when the object had no tag or the
+ * read failed.
+ */
+@AllArgsConstructor
+public class BooleanTag extends CompoundTag {
+
+	private String name;
+	@Getter
+	private Boolean value;
+
+}

@@ -1,0 +1,17 @@
+package raltetia.MTBackpack.mlib.nbt.tags;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * An int value read from an NBT compound. The value is null when the object had no tag or the
+ * read failed.
+ */
+@AllArgsConstructor
+public class IntTag extends CompoundTag {
+
+	private String name;
+	@Getter
+	private Integer value;
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
+package org.bukkit;
+
+/**
+ * The 1.16.5 sounds that the shipped config, the code and the tests name (looked up with valueOf).
+ */
+public enum Sound {
+	BLOCK_BARREL_CLOSE, BLOCK_BARREL_OPEN, BLOCK_CHEST_CLOSE, BLOCK_CHEST_LOCKED, BLOCK_CHEST_OPEN,
+	BLOCK_ENDER_CHEST_CLOSE, BLOCK_ENDER_CHEST_OPEN, BLOCK_NOTE_BLOCK_PLING, BLOCK_SHULKER_BOX_CLOSE,
+	BLOCK_SHULKER_BOX_OPEN, ENTITY_EXPERIENCE_ORB_PICKUP, ENTITY_ITEM_PICKUP, ENTITY_PLAYER_LEVELUP,
+	ENTITY_VILLAGER_NO, ENTITY_VILLAGER_YES, ITEM_ARMOR_EQUIP_LEATHER, UI_BUTTON_CLICK;
+}

@@ -1,0 +1,125 @@
+// Stand-in for CraftBukkit (Spigot 1.16.5, package v1_16_R3): the player head meta implementation.
+package org.bukkit.craftbukkit.v1_16_R3.inventory;
+
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.configuration.serialization.DelegateDeserialization;
+import org.bukkit.inventory.meta.SkullMeta;
+
+/**
+ * The meta of a player head: the common parts plus the owner, written as "skull-owner" (the
+ * owner's name). A skin texture is not part of it: keep one as a custom tag.
+ */
+@DelegateDeserialization(CraftMetaItem.SerializableMeta.class)
+public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
+	static final int MAX_OWNER_LENGTH = 16;
+
+	private String ownerName;
+	/** The player given to setOwningPlayer, if any. */
+	private OfflinePlayer owner;
+
+	CraftMetaSkull(CraftMetaItem meta) {
+		super(meta);
+		if (meta instanceof CraftMetaSkull) {
+			CraftMetaSkull skull = (CraftMetaSkull) meta;
+			this.ownerName = skull.ownerName;
+			this.owner = skull.owner;
+		}
+	}
+
+	CraftMetaSkull(Map<String, Object> map) {
+		super(map);
+		Object name = map.get("skull-owner");
+		if (name != null)
+			setOwner(name.toString());
+	}
+
+	@Override
+	boolean applicableTo(Material type) {
+		return type == Material.PLAYER_HEAD || type == Material.PLAYER_WALL_HEAD;
+	}
+
+	@Override
+	boolean isEmpty() {
+		return super.isEmpty() && !hasOwner();
+	}
+
+	@Override
+	String getMetaType() {
+		return "SKULL";
+	}
+
+	@Override
+	public boolean hasOwner() {
+		return owner != null || ownerName != null && !ownerName.isEmpty();
+	}
+
+	@Override
+	@Deprecated
+	public String getOwner() {
+		return hasOwner() ? ownerName : null;
+	}
+
+	@Override
+	@Deprecated
+	public boolean setOwner(String name) {
+		if (name != null && name.length() > MAX_OWNER_LENGTH)
+			return false;
+		this.owner = null;
+		this.ownerName = name;
+		return true;
+	}
+
+	/**
+	 * The player set as owner; after a configuration round trip it is looked up by name.
+	 */
+	@Override
+	@SuppressWarnings("deprecation")
+	public OfflinePlayer getOwningPlayer() {
+		if (owner != null)
+			return owner;
+		if (ownerName != null && !ownerName.isEmpty())
+			return Bukkit.getOfflinePlayer(ownerName);
+		return null;
+	}
+
+	@Override
+	public boolean setOwningPlayer(OfflinePlayer owner) {
+		this.owner = owner;
+		this.ownerName = owner == null ? null : owner.getName();
+		return true;
+	}
+
+	@Override
+	boolean notUncommon(CraftMetaItem meta) {
+		if (meta instanceof CraftMetaSkull) {
+			String other = ((CraftMetaSkull) meta).ownerName;
+			return hasOwner() == ((CraftMetaSkull) meta).hasOwner()
+					&& (ownerName == null ? other == null : ownerName.equals(other));
+		}
+		return !hasOwner();
+	}
+
+	@Override
+	int applyHash() {
+		int hash = super.applyHash();
+		if (hasOwner())
+			hash = 61 * hash + (ownerName == null ? 0 : ownerName.hashCode());
+		return hash;
+	}
+
+	@Override
+	public CraftMetaSkull clone() {
+		return (CraftMetaSkull) super.clone();
+	}
+
+	@Override
+	void serialize(Map<String, Object> map) {
+		super.serialize(map);
+		if (ownerName != null && !ownerName.isEmpty())
+			map.put("skull-owner", ownerName);
+	}
+}

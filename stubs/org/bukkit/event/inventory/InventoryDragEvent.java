@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
+package org.bukkit.event.inventory;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * A player drags the cursor's items over several slots. getNewItems gives what each raw slot
+ * will hold, getCursor what stays on the cursor.
+ */
+public class InventoryDragEvent extends InventoryInteractEvent {
+	private static final HandlerList handlers = new HandlerList();
+	private final Map<Integer, ItemStack> addedItems;
+	private final ItemStack newCursor;
+
+	public InventoryDragEvent(InventoryView what, ItemStack newCursor, ItemStack oldCursor, boolean right,
+			Map<Integer, ItemStack> slots) {
+		super(what);
+		if (oldCursor == null)
+			throw new IllegalArgumentException("You must specify an old cursor");
+		this.newCursor = newCursor;
+		this.addedItems = slots;
+	}
+
+	public Map<Integer, ItemStack> getNewItems() {
+		return Collections.unmodifiableMap(addedItems);
+	}
+
+	public Set<Integer> getRawSlots() {
+		return addedItems.keySet();
+	}
+
+	public ItemStack getCursor() {
+		return newCursor;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

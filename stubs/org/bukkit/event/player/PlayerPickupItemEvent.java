@@ -1,0 +1,43 @@
+// Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+/**
+ * A player picks up an item from the ground (remaining: how many stay on the ground).
+ */
+@Deprecated
+public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private final Item item;
+	private boolean cancel = false;
+	private final int remaining;
+
+	public PlayerPickupItemEvent(final Player player, final Item item, final int remaining) {
+		super(player);
+		this.item = item;
+		this.remaining = remaining;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}
