@@ -28,6 +28,8 @@ public class Main {
 				plugins.add(args[i]);
 		}
 		CraftServer server = CraftServer.start(directory, plugins.toArray(new String[plugins.size()]));
+		// 20 ticks a second, as on a real server.
+		server.setTickMillis(50);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
 		while (server.isRunning() && (line = in.readLine()) != null) {

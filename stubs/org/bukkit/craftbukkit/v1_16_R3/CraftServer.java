@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_16_R3;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -26,6 +27,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_16_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventory;
@@ -34,11 +36,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * The stand-in server. One server thread runs the ticks: each tick first runs the scheduler's due
- * tasks, then one host line (see {@link HostActions}). Time only moves with host lines, so a run
- * is the same every time; {@code wait N} lets N more ticks pass.
+ * tasks, then one host line (see {@link HostActions}). In tests time only moves with host lines, so
+ * a run is the same every time; the console ticks 20 times a second, also between lines.
+ * {@code wait N} lets N more ticks pass.
  * <p>
  * Tests: {@code CraftServer server = CraftServer.start(dir, "AutoSell")}, then
  * {@code server.runLine("join Alice")} (returns once the line ran), {@code server.runOnServer(...)}
@@ -67,6 +71,8 @@ public final class CraftServer implements Server {
 	private Thread thread;
 	private volatile boolean running;
 	private long currentTick;
+	/** The console's real tick length (50 ms): ticks then also pass between lines. Tests leave it 0. */
+	private volatile long tickMillis;
 
 	private CraftServer(File directory, PrintStream out) {
 		this.directory = directory;
@@ -124,11 +130,13 @@ public final class CraftServer implements Server {
 		while (running) {
 			Job job;
 			try {
-				job = jobs.take();
+				job = tickMillis > 0 ? jobs.poll() : jobs.take();
 			} catch (InterruptedException e) {
 				break;
 			}
 			tick();
+			if (job == null)
+				continue;
 			try {
 				if (job.task != null)
 					job.task.run();
@@ -215,8 +223,10 @@ public final class CraftServer implements Server {
 	void shutdown() {
 		print("Stopping the server");
 		pluginManager.disablePlugins();
-		for (CraftPlayer player : new ArrayList<CraftPlayer>(online))
+		for (CraftPlayer player : new ArrayList<CraftPlayer>(online)) {
+			savePlayerData(player);
 			player.setOnline(false);
+		}
 		online.clear();
 		running = false;
 		try {
@@ -230,9 +240,36 @@ public final class CraftServer implements Server {
 	}
 
 	/**
+	 * A player's inventory is kept in playerdata/NAME.yml from quit (or stop) to the next join, as
+	 * the game keeps it with the world.
+	 */
+	void savePlayerData(CraftPlayer player) {
+		YamlConfiguration data = new YamlConfiguration();
+		data.set("inventory", Arrays.asList(player.getInventory().getContents()));
+		try {
+			data.save(new File(directory, "playerdata/" + player.getName() + ".yml"));
+		} catch (IOException e) {
+			logError("Could not save the data of " + player.getName(), e);
+		}
+	}
+
+	void loadPlayerData(CraftPlayer player) {
+		File file = new File(directory, "playerdata/" + player.getName() + ".yml");
+		if (file.exists())
+			player.getInventory().setContents(
+					YamlConfiguration.loadConfiguration(file).getList("inventory").toArray(new ItemStack[0]));
+	}
+
+	/**
 	 * Advances one tick and runs the tasks due at it.
 	 */
 	void tick() {
+		if (tickMillis > 0)
+			try {
+				Thread.sleep(tickMillis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		currentTick++;
 		scheduler.mainThreadHeartbeat(currentTick);
 	}
@@ -275,6 +312,10 @@ public final class CraftServer implements Server {
 
 	public File getDirectory() {
 		return directory;
+	}
+
+	public void setTickMillis(long tickMillis) {
+		this.tickMillis = tickMillis;
 	}
 
 	public long getCurrentTick() {

@@ -149,6 +149,7 @@ public class HostActions {
 			throw new HostError(player.getName() + " is already online");
 		player.setOnline(true);
 		player.setLocation(server.getWorld().getSpawnLocation());
+		server.loadPlayerData(player);
 		server.addOnline(player);
 		PlayerJoinEvent event = new PlayerJoinEvent(player, "\u00a7e" + player.getName() + " joined the game");
 		server.getPluginManager().callEvent(event);
@@ -163,6 +164,7 @@ public class HostActions {
 		server.getPluginManager().callEvent(event);
 		if (event.getQuitMessage() != null)
 			server.print(event.getQuitMessage());
+		server.savePlayerData(player);
 		player.setOnline(false);
 		server.removeOnline(player);
 	}
@@ -649,7 +651,8 @@ public class HostActions {
 	 * The raw slot of a player inventory slot in the view, or -1 when the view does not show it.
 	 */
 	public static int rawOf(CraftInventoryView view, int slot) {
-		int top = view.getTopInventory().getSize();
+		// The player's own view has the four armour slots between its grid and the storage.
+		int top = view.getTopInventory().getSize() + (view.getType() == InventoryType.CRAFTING ? 4 : 0);
 		if (slot < 9)
 			return top + 27 + slot;
 		if (slot < 36)

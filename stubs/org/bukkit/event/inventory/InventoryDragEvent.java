@@ -11,12 +11,13 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * A player drags the cursor's items over several slots. getNewItems gives what each raw slot
- * will hold, getCursor what stays on the cursor.
+ * will hold, getCursor what stays on the cursor, getOldCursor what was dragged.
  */
 public class InventoryDragEvent extends InventoryInteractEvent {
 	private static final HandlerList handlers = new HandlerList();
 	private final Map<Integer, ItemStack> addedItems;
 	private final ItemStack newCursor;
+	private final ItemStack oldCursor;
 
 	public InventoryDragEvent(InventoryView what, ItemStack newCursor, ItemStack oldCursor, boolean right,
 			Map<Integer, ItemStack> slots) {
@@ -24,6 +25,7 @@ public class InventoryDragEvent extends InventoryInteractEvent {
 		if (oldCursor == null)
 			throw new IllegalArgumentException("You must specify an old cursor");
 		this.newCursor = newCursor;
+		this.oldCursor = oldCursor;
 		this.addedItems = slots;
 	}
 
@@ -37,6 +39,10 @@ public class InventoryDragEvent extends InventoryInteractEvent {
 
 	public ItemStack getCursor() {
 		return newCursor;
+	}
+
+	public ItemStack getOldCursor() {
+		return oldCursor.clone();
 	}
 
 	@Override

@@ -141,9 +141,9 @@ public class Backpack extends AbstractStorage {
             return true;
         }
 
-        // Otherwise sum the room left on partial stacks similar to the item, stopping as soon as
-        // it is enough.
-        int maxLeft = 0;
+        // Otherwise add the room left on partial stacks similar to the item to that of the empty
+        // slots, stopping as soon as it is enough.
+        int maxLeft = (getSize() - items.keySet().size()) * stack.getMaxStackSize();
         for (Integer slot : items.keySet()) {
             ItemStack slotItemStack = items.get(slot);
             if (slotItemStack == null || slotItemStack.getType() == Material.AIR) {
@@ -178,6 +178,7 @@ public class Backpack extends AbstractStorage {
         Bukkit.getPluginManager().callEvent(modifyEvent);
         // Clear the slot
         items.remove(slot);
+        requiresRerender = true;
     }
 
     public void removeItem(Predicate<ItemStack> predicate) {
@@ -199,6 +200,7 @@ public class Backpack extends AbstractStorage {
         Bukkit.getPluginManager().callEvent(modifyEvent);
 
         cleanItems();
+        requiresRerender = true;
 
         // First pass tops up existing similar stacks; for example 50 of max 64 takes 14 more.
         int amountLeft = item.getAmount();
@@ -239,8 +241,6 @@ public class Backpack extends AbstractStorage {
         // changed.
         ItemStack left = item.clone();
         left.setAmount(amountLeft);
-
-        requiresRerender = true;
         return left;
     }
 

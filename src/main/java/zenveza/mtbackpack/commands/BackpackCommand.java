@@ -131,7 +131,7 @@ public class BackpackCommand extends Registerable {
 	 */
 	@SubcommandInfo(subcommand = "give", permission = "zenveza.mtbackpack.give")
 	public void handleGivingPlayer(CommandSender sender, String type, String playerName) {
-		handleGivingPlayer(sender, type, playerName, manager.getSize(type) + "");
+		handleGivingPlayer(sender, type, playerName, manager.getSize(manager.isValidType(type) ? type : playerName) + "");
 	}
 
 	@SubcommandInfo(subcommand = "give", permission = "zenveza.mtbackpack.give")

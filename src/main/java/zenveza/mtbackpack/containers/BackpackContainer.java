@@ -195,7 +195,7 @@ public class BackpackContainer extends GenericContainer {
 	@Override
 	public void onDrag(InventoryDragEvent clickEvent) {
 		try {
-			ItemStack clicked = clickEvent.getCursor();
+			ItemStack clicked = clickEvent.getOldCursor();
 
 			Backpack backpack = (Backpack) manager.byUUID(openedBackpacks.get(clickEvent.getWhoClicked().getUniqueId()));
 			if (!backpack.admitsType(clicked)) {

@@ -173,7 +173,7 @@ public class CraftingOverrider extends Registerable {
 		Set<Object> processed = new HashSet<>();
 		// There are no security checks here since we assume the crafting recipe has
 		// been correct
-		for (ItemStack item : view.getTopInventory().getContents()) {
+		for (ItemStack item : ((CraftingInventory) view.getTopInventory()).getMatrix()) {
 			if (item != null && !item.getType().equals(Material.AIR)) {
 				// Resolve the storage behind this item, each storage only once
 				AbstractStorage storage = manager.fromItem(item, false);
