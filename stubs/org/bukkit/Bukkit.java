@@ -7,7 +7,6 @@ import java.util.UUID;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -63,10 +62,6 @@ public final class Bukkit {
 
 	public static BukkitScheduler getScheduler() {
 		return server.getScheduler();
-	}
-
-	public static PluginCommand getPluginCommand(String name) {
-		return server.getPluginCommand(name);
 	}
 
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException {

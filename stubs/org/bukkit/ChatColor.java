@@ -2,25 +2,12 @@
 package org.bukkit;
 
 /**
- * The legacy chat colour and format codes.
+ * The legacy chat colour and format codes (only their translation is called).
  */
 public enum ChatColor {
-	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-	GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-	WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+	;
 
 	public static final char COLOR_CHAR = '\u00A7';
-
-	private final String toString;
-
-	ChatColor(char code) {
-		this.toString = new String(new char[] { COLOR_CHAR, code });
-	}
-
-	@Override
-	public String toString() {
-		return toString;
-	}
 
 	/**
 	 * Turns altColorChar followed by a valid code character into the section sign code.

@@ -40,10 +40,6 @@ public final class Color implements ConfigurationSerializable {
 		return blue & 0xFF;
 	}
 
-	public int asRGB() {
-		return getRed() << 16 | getGreen() << 8 | getBlue();
-	}
-
 	@Override
 	public Map<String, Object> serialize() {
 		Map<String, Object> result = new LinkedHashMap<>();
@@ -62,20 +58,5 @@ public final class Color implements ConfigurationSerializable {
 		if (!(value instanceof Number))
 			throw new IllegalArgumentException(key + " is not a number");
 		return ((Number) value).intValue();
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof Color && ((Color) o).asRGB() == asRGB();
-	}
-
-	@Override
-	public int hashCode() {
-		return asRGB() ^ Color.class.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "Color:[rgb0x" + Integer.toHexString(asRGB()).toUpperCase() + "]";
 	}
 }

@@ -5,5 +5,5 @@ package org.bukkit;
  * A player's game mode.
  */
 public enum GameMode {
-	CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR;
+	CREATIVE, SURVIVAL;
 }

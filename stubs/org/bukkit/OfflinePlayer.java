@@ -3,14 +3,12 @@ package org.bukkit;
 
 import java.util.UUID;
 
-import org.bukkit.entity.AnimalTamer;
 import org.bukkit.entity.Player;
-import org.bukkit.permissions.ServerOperator;
 
 /**
  * A player who may or may not be online.
  */
-public interface OfflinePlayer extends ServerOperator, AnimalTamer {
+public interface OfflinePlayer {
 
 	boolean isOnline();
 

@@ -5,5 +5,5 @@ package org.bukkit.block;
  * A face of a block.
  */
 public enum BlockFace {
-	NORTH, EAST, SOUTH, WEST, UP, DOWN, SELF
+	SELF
 }

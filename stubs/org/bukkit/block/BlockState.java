@@ -1,14 +1,10 @@
 // Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
 package org.bukkit.block;
 
-import org.bukkit.Material;
-
 /**
  * A captured state of a block.
  */
 public interface BlockState {
-
-	Material getType();
 
 	@Deprecated
 	byte getRawData();

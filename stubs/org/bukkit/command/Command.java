@@ -41,17 +41,9 @@ public abstract class Command {
 		return this;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public Command setDescription(String description) {
 		this.description = description == null ? "" : description;
 		return this;
-	}
-
-	public String getUsage() {
-		return usageMessage;
 	}
 
 	public Command setUsage(String usage) {
@@ -59,16 +51,8 @@ public abstract class Command {
 		return this;
 	}
 
-	public String getPermission() {
-		return permission;
-	}
-
 	public void setPermission(String permission) {
 		this.permission = permission;
-	}
-
-	public String getPermissionMessage() {
-		return permissionMessage;
 	}
 
 	public Command setPermissionMessage(String permissionMessage) {

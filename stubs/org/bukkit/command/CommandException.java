@@ -6,9 +6,6 @@ package org.bukkit.command;
  */
 public class CommandException extends RuntimeException {
 
-	public CommandException() {
-	}
-
 	public CommandException(String msg) {
 		super(msg);
 	}

@@ -9,12 +9,4 @@ import org.bukkit.permissions.Permissible;
 public interface CommandSender extends Permissible {
 
 	void sendMessage(String message);
-
-	String getName();
-
-	/**
-	 * Spigot's extra sender methods.
-	 */
-	class Spigot {
-	}
 }

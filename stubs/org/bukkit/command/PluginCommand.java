@@ -6,7 +6,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * A command declared in a plugin's plugin.yml; runs its executor (the plugin itself by default).
  */
-public final class PluginCommand extends Command implements PluginIdentifiableCommand {
+public final class PluginCommand extends Command {
 	private final Plugin owningPlugin;
 	private CommandExecutor executor;
 
@@ -41,11 +41,6 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
 		this.executor = executor == null ? owningPlugin : executor;
 	}
 
-	public CommandExecutor getExecutor() {
-		return executor;
-	}
-
-	@Override
 	public Plugin getPlugin() {
 		return owningPlugin;
 	}

@@ -12,11 +12,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 	public MemoryConfiguration() {
 	}
 
-	public MemoryConfiguration(Configuration defaults) {
-		this.defaults = defaults;
-	}
-
-	@Override
 	public void addDefault(String path, Object value) {
 		if (path == null)
 			throw new IllegalArgumentException("Path may not be null");
@@ -25,7 +20,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 		defaults.set(path, value);
 	}
 
-	@Override
 	public void addDefaults(Map<String, Object> defaults) {
 		if (defaults == null)
 			throw new IllegalArgumentException("Defaults may not be null");
@@ -36,7 +30,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 	/**
 	 * Adds every value of the other configuration (not its sections, whose values come one by one).
 	 */
-	@Override
 	public void addDefaults(Configuration defaults) {
 		if (defaults == null)
 			throw new IllegalArgumentException("Defaults may not be null");
@@ -44,13 +37,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 			if (!defaults.isConfigurationSection(key))
 				addDefault(key, defaults.get(key));
 		}
-	}
-
-	@Override
-	public void setDefaults(Configuration defaults) {
-		if (defaults == null)
-			throw new IllegalArgumentException("Defaults may not be null");
-		this.defaults = defaults;
 	}
 
 	@Override

@@ -66,7 +66,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public boolean contains(String path) {
 		return get(path) != null;
 	}
@@ -74,7 +73,6 @@ public class MemorySection implements ConfigurationSection {
 	/**
 	 * True only for a value set here, not for a default.
 	 */
-	@Override
 	public boolean isSet(String path) {
 		Configuration root = getRoot();
 		if (root == null)
@@ -82,7 +80,6 @@ public class MemorySection implements ConfigurationSection {
 		return get(path, null) != null;
 	}
 
-	@Override
 	public String getCurrentPath() {
 		return fullPath;
 	}
@@ -102,19 +99,6 @@ public class MemorySection implements ConfigurationSection {
 		return parent;
 	}
 
-	@Override
-	public void addDefault(String path, Object value) {
-		if (path == null)
-			throw new IllegalArgumentException("Path cannot be null");
-		Configuration root = getRoot();
-		if (root == null)
-			throw new IllegalStateException("Cannot add default without root");
-		if (root == this)
-			throw new UnsupportedOperationException("Unsupported addDefault(String, Object) implementation");
-		root.addDefault(createPath(this, path), value);
-	}
-
-	@Override
 	public ConfigurationSection getDefaultSection() {
 		Configuration root = getRoot();
 		Configuration defaults = root == null ? null : root.getDefaults();
@@ -223,12 +207,10 @@ public class MemorySection implements ConfigurationSection {
 		return val != null ? val.toString() : def;
 	}
 
-	@Override
 	public boolean isString(String path) {
 		return get(path) instanceof String;
 	}
 
-	@Override
 	public int getInt(String path) {
 		Object def = getDefault(path);
 		return getInt(path, def instanceof Number ? toInt(def) : 0);
@@ -240,12 +222,10 @@ public class MemorySection implements ConfigurationSection {
 		return val instanceof Number ? toInt(val) : def;
 	}
 
-	@Override
 	public boolean isInt(String path) {
 		return get(path) instanceof Integer;
 	}
 
-	@Override
 	public boolean getBoolean(String path) {
 		Object def = getDefault(path);
 		return getBoolean(path, def instanceof Boolean ? (Boolean) def : false);
@@ -260,12 +240,10 @@ public class MemorySection implements ConfigurationSection {
 		return val instanceof Boolean ? (Boolean) val : def;
 	}
 
-	@Override
 	public boolean isBoolean(String path) {
 		return get(path) instanceof Boolean;
 	}
 
-	@Override
 	public double getDouble(String path) {
 		Object def = getDefault(path);
 		return getDouble(path, def instanceof Number ? toDouble(def) : 0);
@@ -277,43 +255,36 @@ public class MemorySection implements ConfigurationSection {
 		return val instanceof Number ? toDouble(val) : def;
 	}
 
-	@Override
 	public boolean isDouble(String path) {
 		return get(path) instanceof Double;
 	}
 
-	@Override
 	public long getLong(String path) {
 		Object def = getDefault(path);
 		return getLong(path, def instanceof Number ? toLong(def) : 0);
 	}
 
-	@Override
 	public long getLong(String path, long def) {
 		Object val = get(path, def);
 		return val instanceof Number ? toLong(val) : def;
 	}
 
-	@Override
 	public boolean isLong(String path) {
 		return get(path) instanceof Long;
 	}
 
 	// Java
 
-	@Override
 	public List<?> getList(String path) {
 		Object def = getDefault(path);
 		return getList(path, def instanceof List ? (List<?>) def : null);
 	}
 
-	@Override
 	public List<?> getList(String path, List<?> def) {
 		Object val = get(path, def);
 		return (List<?>) (val instanceof List ? val : def);
 	}
 
-	@Override
 	public boolean isList(String path) {
 		return get(path) instanceof List;
 	}
@@ -334,7 +305,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Integer> getIntegerList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -356,7 +326,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Boolean> getBooleanList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -375,7 +344,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Double> getDoubleList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -397,7 +365,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Float> getFloatList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -419,7 +386,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Long> getLongList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -441,7 +407,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Byte> getByteList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -463,7 +428,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Character> getCharacterList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -482,7 +446,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Short> getShortList(String path) {
 		List<?> list = getList(path);
 		if (list == null)
@@ -504,7 +467,6 @@ public class MemorySection implements ConfigurationSection {
 		return result;
 	}
 
-	@Override
 	public List<Map<?, ?>> getMapList(String path) {
 		List<?> list = getList(path);
 		List<Map<?, ?>> result = new ArrayList<>();
@@ -519,70 +481,58 @@ public class MemorySection implements ConfigurationSection {
 
 	// Bukkit
 
-	@Override
 	public Vector getVector(String path) {
 		Object def = getDefault(path);
 		return getVector(path, def instanceof Vector ? (Vector) def : null);
 	}
 
-	@Override
 	public Vector getVector(String path, Vector def) {
 		Object val = get(path, def);
 		return val instanceof Vector ? (Vector) val : def;
 	}
 
-	@Override
 	public boolean isVector(String path) {
 		return get(path) instanceof Vector;
 	}
 
-	@Override
 	public OfflinePlayer getOfflinePlayer(String path) {
 		Object def = getDefault(path);
 		return getOfflinePlayer(path, def instanceof OfflinePlayer ? (OfflinePlayer) def : null);
 	}
 
-	@Override
 	public OfflinePlayer getOfflinePlayer(String path, OfflinePlayer def) {
 		Object val = get(path, def);
 		return val instanceof OfflinePlayer ? (OfflinePlayer) val : def;
 	}
 
-	@Override
 	public boolean isOfflinePlayer(String path) {
 		return get(path) instanceof OfflinePlayer;
 	}
 
-	@Override
 	public ItemStack getItemStack(String path) {
 		Object def = getDefault(path);
 		return getItemStack(path, def instanceof ItemStack ? (ItemStack) def : null);
 	}
 
-	@Override
 	public ItemStack getItemStack(String path, ItemStack def) {
 		Object val = get(path, def);
 		return val instanceof ItemStack ? (ItemStack) val : def;
 	}
 
-	@Override
 	public boolean isItemStack(String path) {
 		return get(path) instanceof ItemStack;
 	}
 
-	@Override
 	public Color getColor(String path) {
 		Object def = getDefault(path);
 		return getColor(path, def instanceof Color ? (Color) def : null);
 	}
 
-	@Override
 	public Color getColor(String path, Color def) {
 		Object val = get(path, def);
 		return val instanceof Color ? (Color) val : def;
 	}
 
-	@Override
 	public boolean isColor(String path) {
 		return get(path) instanceof Color;
 	}
@@ -686,12 +636,5 @@ public class MemorySection implements ConfigurationSection {
 
 	private static long toLong(Object object) {
 		return ((Number) object).longValue();
-	}
-
-	@Override
-	public String toString() {
-		Configuration root = getRoot();
-		return getClass().getSimpleName() + "[path='" + getCurrentPath() + "', root='"
-				+ (root == null ? null : root.getClass().getSimpleName()) + "']";
 	}
 }

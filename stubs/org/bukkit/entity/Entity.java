@@ -17,10 +17,4 @@ public interface Entity extends CommandSender {
 	World getWorld();
 
 	UUID getUniqueId();
-
-	/**
-	 * Spigot's extra entity methods.
-	 */
-	class Spigot extends CommandSender.Spigot {
-	}
 }

@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import org.bukkit.GameMode;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -11,12 +10,8 @@ import org.bukkit.inventory.PlayerInventory;
 /**
  * A human entity: a player.
  */
-public interface HumanEntity extends LivingEntity, AnimalTamer, InventoryHolder {
+public interface HumanEntity extends LivingEntity {
 
-	@Override
-	String getName();
-
-	@Override
 	PlayerInventory getInventory();
 
 	InventoryView getOpenInventory();

@@ -29,7 +29,7 @@ public interface Player extends HumanEntity, OfflinePlayer {
 	/**
 	 * Spigot's extra player methods.
 	 */
-	class Spigot extends Entity.Spigot {
+	class Spigot {
 
 		public void sendMessage(ChatMessageType position, BaseComponent... components) {
 			throw new UnsupportedOperationException("Not supported yet.");

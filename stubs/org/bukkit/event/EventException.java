@@ -12,20 +12,6 @@ public class EventException extends Exception {
 		cause = throwable;
 	}
 
-	public EventException() {
-		cause = null;
-	}
-
-	public EventException(Throwable cause, String message) {
-		super(message);
-		this.cause = cause;
-	}
-
-	public EventException(String message) {
-		super(message);
-		cause = null;
-	}
-
 	@Override
 	public Throwable getCause() {
 		return cause;

@@ -90,7 +90,7 @@ public class HandlerList {
 	}
 
 	/**
-	 * The listeners sorted from LOWEST to MONITOR, in registration order within a priority.
+	 * The listeners sorted from NORMAL to MONITOR, in registration order within a priority.
 	 */
 	public RegisteredListener[] getRegisteredListeners() {
 		RegisteredListener[] handlers;

@@ -5,5 +5,5 @@ package org.bukkit.inventory;
  * A slot an entity can hold or wear an item in.
  */
 public enum EquipmentSlot {
-	HAND, OFF_HAND, FEET, LEGS, CHEST, HEAD
+	HAND, OFF_HAND
 }

@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.ListIterator;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
@@ -11,7 +10,7 @@ import org.bukkit.event.inventory.InventoryType;
 /**
  * An inventory of item slots. An empty slot reads as null.
  */
-public interface Inventory extends Iterable<ItemStack> {
+public interface Inventory {
 
 	int getSize();
 
@@ -38,9 +37,4 @@ public interface Inventory extends Iterable<ItemStack> {
 	List<HumanEntity> getViewers();
 
 	InventoryType getType();
-
-	InventoryHolder getHolder();
-
-	@Override
-	ListIterator<ItemStack> iterator();
 }

@@ -5,6 +5,4 @@ package org.bukkit.inventory;
  * Something that owns an inventory.
  */
 public interface InventoryHolder {
-
-	Inventory getInventory();
 }

@@ -19,8 +19,6 @@ public abstract class InventoryView {
 
 	public abstract InventoryType getType();
 
-	public abstract String getTitle();
-
 	public void setItem(int slot, ItemStack item) {
 		Inventory inventory = getInventory(slot);
 		if (inventory != null)
@@ -32,10 +30,6 @@ public abstract class InventoryView {
 	public ItemStack getItem(int slot) {
 		Inventory inventory = getInventory(slot);
 		return inventory == null ? null : inventory.getItem(convertSlot(slot));
-	}
-
-	public final void setCursor(ItemStack item) {
-		getPlayer().setItemOnCursor(item);
 	}
 
 	public final ItemStack getCursor() {

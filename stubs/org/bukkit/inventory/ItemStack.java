@@ -45,29 +45,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 		this.durability = damage;
 	}
 
-	public ItemStack(ItemStack stack) throws IllegalArgumentException {
-		if (stack == null)
-			throw new IllegalArgumentException("Cannot copy null stack");
-		this.type = stack.getType();
-		this.amount = stack.getAmount();
-		this.durability = stack.getDurability();
-		if (stack.hasItemMeta())
-			setItemMeta(stack.meta);
-	}
-
 	public Material getType() {
 		return type;
-	}
-
-	/**
-	 * Changes the type; the meta is converted to the kind the new type carries.
-	 */
-	public void setType(Material type) {
-		if (type == null)
-			throw new IllegalArgumentException("Material cannot be null");
-		this.type = type;
-		if (this.meta != null)
-			this.meta = CraftItemFactory.asMetaFor(meta, type);
 	}
 
 	public int getAmount() {
@@ -184,15 +163,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 		} catch (CloneNotSupportedException e) {
 			throw new Error(e);
 		}
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder toString = new StringBuilder("ItemStack{").append(getType().name()).append(" x ")
-				.append(getAmount());
-		if (hasItemMeta())
-			toString.append(", ").append(getItemMeta());
-		return toString.append('}').toString();
 	}
 
 	@Override

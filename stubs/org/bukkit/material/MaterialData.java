@@ -6,7 +6,7 @@ import org.bukkit.Material;
 /**
  * The legacy (pre-1.13) type and data value of an item or block.
  */
-public class MaterialData implements Cloneable {
+public class MaterialData {
 	private final Material type;
 	private byte data = 0;
 
@@ -21,10 +21,6 @@ public class MaterialData implements Cloneable {
 		return data;
 	}
 
-	public Material getItemType() {
-		return type;
-	}
-
 	/**
 	 * Removed from the API in 1.13 (kept with its 1.12.2 signature for the legacy branches):
 	 * modern materials have no id, so this throws like Material.getId().
@@ -32,19 +28,5 @@ public class MaterialData implements Cloneable {
 	@Deprecated
 	public int getItemTypeId() {
 		return type.getId();
-	}
-
-	@Override
-	public MaterialData clone() {
-		try {
-			return (MaterialData) super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new Error(e);
-		}
-	}
-
-	@Override
-	public String toString() {
-		return getItemType() + "(" + getData() + ")";
 	}
 }

@@ -6,7 +6,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Something that holds permissions.
  */
-public interface Permissible extends ServerOperator {
+public interface Permissible {
 
 	boolean hasPermission(String name);
 

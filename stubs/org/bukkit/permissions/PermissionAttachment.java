@@ -12,7 +12,6 @@ import org.bukkit.plugin.Plugin;
 public class PermissionAttachment {
 	private final Map<String, Boolean> permissions = new LinkedHashMap<String, Boolean>();
 	private final Permissible permissible;
-	private final Plugin plugin;
 
 	public PermissionAttachment(Plugin plugin, Permissible permissible) {
 		if (plugin == null)
@@ -20,15 +19,6 @@ public class PermissionAttachment {
 		else if (!plugin.isEnabled())
 			throw new IllegalArgumentException("Plugin " + plugin.getDescription().getFullName() + " is disabled");
 		this.permissible = permissible;
-		this.plugin = plugin;
-	}
-
-	public Plugin getPlugin() {
-		return plugin;
-	}
-
-	public Permissible getPermissible() {
-		return permissible;
 	}
 
 	/**

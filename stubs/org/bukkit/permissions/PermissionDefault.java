@@ -11,8 +11,7 @@ import java.util.Map;
 public enum PermissionDefault {
 	TRUE("true"),
 	FALSE("false"),
-	OP("op", "isop", "operator", "isoperator", "admin", "isadmin"),
-	NOT_OP("!op", "notop", "!operator", "notoperator", "!admin", "notadmin");
+	OP("op", "isop", "operator", "isoperator", "admin", "isadmin");
 
 	private static final Map<String, PermissionDefault> lookup = new HashMap<String, PermissionDefault>();
 	private final String[] names;
@@ -35,22 +34,15 @@ public enum PermissionDefault {
 			return false;
 		case OP:
 			return op;
-		case NOT_OP:
-			return !op;
 		default:
 			return false;
 		}
 	}
 
 	/**
-	 * The default for a name such as "op", "!op", "true"; null when unknown.
+	 * The default for a name such as "op", "true"; null when unknown.
 	 */
 	public static PermissionDefault getByName(String name) {
 		return lookup.get(name.toLowerCase(Locale.ENGLISH).replaceAll("[^a-z!]", ""));
-	}
-
-	@Override
-	public String toString() {
-		return names[0];
 	}
 }

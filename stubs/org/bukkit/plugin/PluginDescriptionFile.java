@@ -123,10 +123,6 @@ public final class PluginDescriptionFile {
 		return commands;
 	}
 
-	public PermissionDefault getPermissionDefault() {
-		return defaultPerm;
-	}
-
 	public List<Permission> getPermissions() {
 		if (permissions == null) {
 			if (lazyPermissions instanceof Map)

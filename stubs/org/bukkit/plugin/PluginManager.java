@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
-import org.bukkit.permissions.Permission;
 
 /**
  * Knows the plugins, their listeners and their permissions.
@@ -12,19 +11,9 @@ public interface PluginManager {
 
 	Plugin getPlugin(String name);
 
-	Plugin[] getPlugins();
-
-	boolean isPluginEnabled(String name);
-
-	void enablePlugin(Plugin plugin);
-
 	void disablePlugin(Plugin plugin);
 
 	void callEvent(Event event) throws IllegalStateException;
 
 	void registerEvents(Listener listener, Plugin plugin);
-
-	Permission getPermission(String name);
-
-	void addPermission(Permission perm);
 }

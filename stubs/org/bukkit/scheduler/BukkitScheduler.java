@@ -13,8 +13,4 @@ public interface BukkitScheduler {
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
 
 	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-
-	void cancelTask(int taskId);
-
-	void cancelTasks(Plugin plugin);
 }

@@ -11,61 +11,15 @@ import org.bukkit.configuration.serialization.SerializableAs;
  * A mutable 3D vector, stored in configurations as x, y and z.
  */
 @SerializableAs("Vector")
-public class Vector implements Cloneable, ConfigurationSerializable {
+public class Vector implements ConfigurationSerializable {
 	protected double x;
 	protected double y;
 	protected double z;
-
-	public Vector() {
-	}
 
 	public Vector(double x, double y, double z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public double getZ() {
-		return z;
-	}
-
-	@Override
-	public Vector clone() {
-		try {
-			return (Vector) super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new Error(e);
-		}
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof Vector))
-			return false;
-		Vector other = (Vector) obj;
-		return Math.abs(x - other.x) < 0.000001 && Math.abs(y - other.y) < 0.000001 && Math.abs(z - other.z) < 0.000001;
-	}
-
-	@Override
-	public int hashCode() {
-		int hash = 7;
-		hash = 79 * hash + (int) (Double.doubleToLongBits(x) ^ (Double.doubleToLongBits(x) >>> 32));
-		hash = 79 * hash + (int) (Double.doubleToLongBits(y) ^ (Double.doubleToLongBits(y) >>> 32));
-		hash = 79 * hash + (int) (Double.doubleToLongBits(z) ^ (Double.doubleToLongBits(z) >>> 32));
-		return hash;
-	}
-
-	@Override
-	public String toString() {
-		return x + "," + y + "," + z;
 	}
 
 	@Override

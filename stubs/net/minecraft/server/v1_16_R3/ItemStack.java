@@ -29,20 +29,10 @@ public final class ItemStack {
 		this.tag = tag;
 	}
 
-	public boolean hasTag() {
-		return tag != null && !tag.isEmpty();
-	}
-
 	/**
 	 * Stand-in accessor for CraftItemStack: a copy of the item's parts other than the tag.
 	 */
 	public org.bukkit.inventory.ItemStack getBukkitPart() {
 		return bukkitPart.clone();
-	}
-
-	@Override
-	public String toString() {
-		return bukkitPart.getAmount() + " " + bukkitPart.getType().name().toLowerCase()
-				+ (tag == null ? "" : " " + tag);
 	}
 }

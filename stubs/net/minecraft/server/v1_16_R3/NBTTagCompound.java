@@ -45,10 +45,6 @@ public class NBTTagCompound {
 		map.put(key, (byte) (value ? 1 : 0));
 	}
 
-	public boolean hasKey(String key) {
-		return map.containsKey(key);
-	}
-
 	/**
 	 * Type ids: 1 byte, 3 int, 8 string, 99 any number.
 	 */
@@ -83,10 +79,6 @@ public class NBTTagCompound {
 	public boolean getBoolean(String key) {
 		Object value = map.get(key);
 		return value instanceof Number && ((Number) value).byteValue() != 0;
-	}
-
-	public void remove(String key) {
-		map.remove(key);
 	}
 
 	/**

@@ -4,7 +4,6 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -89,18 +88,6 @@ public class YamlConfiguration extends FileConfiguration {
 		} catch (FileNotFoundException ex) {
 		} catch (IOException | InvalidConfigurationException ex) {
 			Logger.getLogger(YamlConfiguration.class.getName()).log(Level.SEVERE, "Cannot load " + file, ex);
-		}
-		return config;
-	}
-
-	public static YamlConfiguration loadConfiguration(Reader reader) {
-		if (reader == null)
-			throw new IllegalArgumentException("Stream cannot be null");
-		YamlConfiguration config = new YamlConfiguration();
-		try {
-			config.load(reader);
-		} catch (IOException | InvalidConfigurationException ex) {
-			Logger.getLogger(YamlConfiguration.class.getName()).log(Level.SEVERE, "Cannot load configuration from stream", ex);
 		}
 		return config;
 	}

@@ -111,11 +111,6 @@ public class ConfigurationSerialization {
 		return result;
 	}
 
-	public static ConfigurationSerializable deserializeObject(Map<String, ?> args,
-			Class<? extends ConfigurationSerializable> clazz) {
-		return new ConfigurationSerialization(clazz).deserialize(args);
-	}
-
 	/**
 	 * Reads the class from the "==" key; an unknown alias throws IllegalArgumentException.
 	 */
@@ -154,15 +149,6 @@ public class ConfigurationSerialization {
 
 	public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) {
 		aliases.put(alias, clazz);
-	}
-
-	public static void unregisterClass(String alias) {
-		aliases.remove(alias);
-	}
-
-	public static void unregisterClass(Class<? extends ConfigurationSerializable> clazz) {
-		while (aliases.values().remove(clazz)) {
-		}
 	}
 
 	public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) {

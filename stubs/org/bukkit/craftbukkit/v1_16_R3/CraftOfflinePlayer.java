@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 /**
@@ -47,31 +46,5 @@ public class CraftOfflinePlayer implements OfflinePlayer {
 	@Override
 	public Player getPlayer() {
 		return server.getPlayer(uniqueId);
-	}
-
-	@Override
-	public boolean isOp() {
-		CraftPlayer known = server.player(name);
-		return known != null && known.isOp();
-	}
-
-	@Override
-	public void setOp(boolean value) {
-		server.playerRecord(name).setOp(value);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof OfflinePlayer && uniqueId.equals(((OfflinePlayer) obj).getUniqueId());
-	}
-
-	@Override
-	public int hashCode() {
-		return uniqueId.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "CraftOfflinePlayer[UUID=" + uniqueId + "]";
 	}
 }

@@ -52,22 +52,14 @@ public class CraftPluginManager implements PluginManager {
 		return lookupNames.get(name.replace(' ', '_'));
 	}
 
-	@Override
 	public Plugin[] getPlugins() {
 		return plugins.toArray(new Plugin[plugins.size()]);
-	}
-
-	@Override
-	public boolean isPluginEnabled(String name) {
-		Plugin plugin = getPlugin(name);
-		return plugin != null && plugin.isEnabled();
 	}
 
 	/**
 	 * Registers the plugin's permissions and commands, then runs its onEnable; an error there is
 	 * printed and the server goes on.
 	 */
-	@Override
 	public void enablePlugin(Plugin plugin) {
 		if (plugin.isEnabled())
 			return;
@@ -203,12 +195,10 @@ public class CraftPluginManager implements PluginManager {
 		}
 	}
 
-	@Override
 	public Permission getPermission(String name) {
 		return permissions.get(name.toLowerCase(Locale.ENGLISH));
 	}
 
-	@Override
 	public void addPermission(Permission perm) {
 		String name = perm.getName().toLowerCase(Locale.ENGLISH);
 		if (permissions.containsKey(name))

@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -57,7 +56,6 @@ public final class CraftServer implements Server {
 	private final File directory;
 	private final PrintStream out;
 	private final List<String> output = Collections.synchronizedList(new ArrayList<String>());
-	private final Logger logger;
 	private final CraftPluginManager pluginManager;
 	private final CraftScheduler scheduler;
 	private final CraftConsoleCommandSender console;
@@ -77,7 +75,6 @@ public final class CraftServer implements Server {
 	private CraftServer(File directory, PrintStream out) {
 		this.directory = directory;
 		this.out = out;
-		this.logger = new CraftLogger(this, null);
 		this.pluginManager = new CraftPluginManager(this);
 		this.scheduler = new CraftScheduler(this);
 		this.console = new CraftConsoleCommandSender(this);
@@ -318,20 +315,12 @@ public final class CraftServer implements Server {
 		this.tickMillis = tickMillis;
 	}
 
-	public long getCurrentTick() {
-		return currentTick;
-	}
-
 	public CraftWorld getWorld() {
 		return world;
 	}
 
 	public CraftConsoleCommandSender getConsole() {
 		return console;
-	}
-
-	public Logger getLogger() {
-		return logger;
 	}
 
 	/**
@@ -501,17 +490,12 @@ public final class CraftServer implements Server {
 		if (size < 9 || size > 54 || size % 9 != 0)
 			throw new IllegalArgumentException(
 					"Size for custom inventory must be a multiple of 9 between 9 and 54 slots (got " + size + ")");
-		return new CraftInventory(InventoryType.CHEST, size, owner, title);
+		return new CraftInventory(InventoryType.CHEST, size, title);
 	}
 
 	@Override
 	public boolean isPrimaryThread() {
 		return Thread.currentThread() == thread;
-	}
-
-	@Override
-	public String toString() {
-		return "CraftServer{serverName=CraftBukkit,serverVersion=stand-in,minecraftVersion=1.16.5}";
 	}
 
 	private static final class Job {

@@ -59,13 +59,6 @@ public class CraftWorld implements World {
 	}
 
 	/**
-	 * The dropped items lying in the world.
-	 */
-	public List<CraftItem> getDroppedItems() {
-		return new ArrayList<CraftItem>(items);
-	}
-
-	/**
 	 * Removes a dropped item from the world.
 	 */
 	public void removeItem(CraftItem item) {

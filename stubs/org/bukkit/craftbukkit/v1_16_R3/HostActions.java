@@ -224,8 +224,8 @@ public class HostActions {
 			throw new HostError(hand.getType() + " is not a block");
 		Location at = player.getLocation().add(0, 0, 1);
 		int before = hand.getAmount();
-		BlockPlaceEvent event = new BlockPlaceEvent(new CraftBlock(at, hand.getType()), new CraftBlockState(Material.AIR),
-				new CraftBlock(at.clone().add(0, -1, 0), Material.DIRT), hand, player, true, EquipmentSlot.HAND);
+		BlockPlaceEvent event = new BlockPlaceEvent(new CraftBlock(hand.getType()), new CraftBlockState(Material.AIR),
+				new CraftBlock(Material.DIRT), hand, player, true, EquipmentSlot.HAND);
 		server.getPluginManager().callEvent(event);
 		if (event.isCancelled() || !event.canBuild()) {
 			server.print(player.getName() + " placed " + hand.getType() + ": cancelled");

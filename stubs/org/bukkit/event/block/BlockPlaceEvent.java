@@ -5,6 +5,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -12,23 +13,18 @@ import org.bukkit.inventory.ItemStack;
 /**
  * A player places a block from the item in one hand; cancelling keeps the item.
  */
-public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+public class BlockPlaceEvent extends Event implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	protected boolean cancel;
 	protected boolean canBuild;
-	protected Block placedAgainst;
-	protected BlockState replacedBlockState;
 	protected ItemStack itemInHand;
 	protected Player player;
 	protected EquipmentSlot hand;
 
 	public BlockPlaceEvent(final Block placedBlock, final BlockState replacedBlockState, final Block placedAgainst,
 			final ItemStack itemInHand, final Player thePlayer, final boolean canBuild, final EquipmentSlot hand) {
-		super(placedBlock);
-		this.placedAgainst = placedAgainst;
 		this.itemInHand = itemInHand;
 		this.player = thePlayer;
-		this.replacedBlockState = replacedBlockState;
 		this.canBuild = canBuild;
 		this.hand = hand;
 		cancel = false;

@@ -10,15 +10,11 @@ import org.bukkit.inventory.ItemStack;
  * A player dies (listeners share EntityDeathEvent's handler list).
  */
 public class PlayerDeathEvent extends EntityDeathEvent {
-	private String deathMessage = "";
-
 	public PlayerDeathEvent(final Player player, final List<ItemStack> drops, final int droppedExp,
 			final String deathMessage) {
 		super(player, drops, droppedExp);
-		this.deathMessage = deathMessage;
 	}
 
-	@Override
 	public Player getEntity() {
 		return (Player) entity;
 	}

@@ -20,7 +20,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	private int whichSlot;
 	private int rawSlot;
 	private ItemStack current = null;
-	private int hotbarKey = -1;
 
 	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
 		super(view);
@@ -35,7 +34,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action,
 			int key) {
 		this(view, type, slot, click, action);
-		this.hotbarKey = key;
 	}
 
 	/**
@@ -74,13 +72,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
 	public int getRawSlot() {
 		return rawSlot;
-	}
-
-	/**
-	 * The hotbar key pressed (0-8) for a NUMBER_KEY click, else -1.
-	 */
-	public int getHotbarButton() {
-		return hotbarKey;
 	}
 
 	public InventoryAction getAction() {

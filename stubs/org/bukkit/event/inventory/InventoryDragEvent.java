@@ -1,21 +1,18 @@
 // Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
 package org.bukkit.event.inventory;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * A player drags the cursor's items over several slots. getNewItems gives what each raw slot
- * will hold, getCursor what stays on the cursor, getOldCursor what was dragged.
+ * A player drags the cursor's items over several slots. getCursor gives what stays on the
+ * cursor, getOldCursor what was dragged.
  */
 public class InventoryDragEvent extends InventoryInteractEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private final Map<Integer, ItemStack> addedItems;
 	private final ItemStack newCursor;
 	private final ItemStack oldCursor;
 
@@ -26,15 +23,6 @@ public class InventoryDragEvent extends InventoryInteractEvent {
 			throw new IllegalArgumentException("You must specify an old cursor");
 		this.newCursor = newCursor;
 		this.oldCursor = oldCursor;
-		this.addedItems = slots;
-	}
-
-	public Map<Integer, ItemStack> getNewItems() {
-		return Collections.unmodifiableMap(addedItems);
-	}
-
-	public Set<Integer> getRawSlots() {
-		return addedItems.keySet();
 	}
 
 	public ItemStack getCursor() {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
@@ -18,10 +17,6 @@ public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
 		this.cancelled = false;
 	}
 
-	public final HumanEntity getPlayer() {
-		return transaction.getPlayer();
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -34,10 +29,6 @@ public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
 
 	@Override
 	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
 		return handlers;
 	}
 }

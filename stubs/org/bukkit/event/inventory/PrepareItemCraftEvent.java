@@ -10,17 +10,11 @@ import org.bukkit.inventory.InventoryView;
  */
 public class PrepareItemCraftEvent extends InventoryEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean repair;
 	private CraftingInventory matrix;
 
 	public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
 		super(view);
 		this.matrix = what;
-		this.repair = isRepair;
-	}
-
-	public boolean isRepair() {
-		return repair;
 	}
 
 	@Override

@@ -17,24 +17,13 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	protected ItemStack item;
 	protected Action action;
-	protected Block blockClicked;
-	protected BlockFace blockFace;
 	private boolean cancelled;
-	private EquipmentSlot hand;
-
-	public PlayerInteractEvent(final Player who, final Action action, final ItemStack item, final Block clickedBlock,
-			final BlockFace clickedFace) {
-		this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
-	}
 
 	public PlayerInteractEvent(final Player who, final Action action, final ItemStack item, final Block clickedBlock,
 			final BlockFace clickedFace, final EquipmentSlot hand) {
 		super(who);
 		this.action = action;
 		this.item = item;
-		this.blockClicked = clickedBlock;
-		this.blockFace = clickedFace;
-		this.hand = hand;
 	}
 
 	public Action getAction() {

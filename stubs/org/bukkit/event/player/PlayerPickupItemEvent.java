@@ -12,14 +12,10 @@ import org.bukkit.event.HandlerList;
 @Deprecated
 public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private final Item item;
 	private boolean cancel = false;
-	private final int remaining;
 
 	public PlayerPickupItemEvent(final Player player, final Item item, final int remaining) {
 		super(player);
-		this.item = item;
-		this.remaining = remaining;
 	}
 
 	@Override

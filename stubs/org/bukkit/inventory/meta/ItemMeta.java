@@ -6,8 +6,8 @@ import java.util.List;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
 /**
- * The display name, lore and custom model data of an item. ItemStack.getItemMeta() gives a copy;
- * changes apply through ItemStack.setItemMeta.
+ * The display name and lore of an item. ItemStack.getItemMeta() gives a copy; changes apply
+ * through ItemStack.setItemMeta.
  */
 public interface ItemMeta extends Cloneable, ConfigurationSerializable {
 
@@ -34,15 +34,6 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable {
 	 * Null or an empty list removes the lore.
 	 */
 	public void setLore(List<String> lore);
-
-	public boolean hasCustomModelData();
-
-	public int getCustomModelData();
-
-	/**
-	 * Null removes the custom model data.
-	 */
-	public void setCustomModelData(Integer data);
 
 	public ItemMeta clone();
 }

@@ -9,26 +9,7 @@ import org.bukkit.OfflinePlayer;
 public interface SkullMeta extends ItemMeta {
 
 	/**
-	 * The owner's name, or null.
-	 */
-	@Deprecated
-	public String getOwner();
-
-	public boolean hasOwner();
-
-	/**
-	 * Sets the owner by name (at most 16 characters, else false); null removes it.
-	 */
-	@Deprecated
-	public boolean setOwner(String owner);
-
-	public OfflinePlayer getOwningPlayer();
-
-	/**
 	 * Null removes the owner.
 	 */
 	public boolean setOwningPlayer(OfflinePlayer owner);
-
-	@Override
-	public SkullMeta clone();
 }

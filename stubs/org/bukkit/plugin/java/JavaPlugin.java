@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -51,12 +50,10 @@ public abstract class JavaPlugin extends PluginBase {
 		}
 	}
 
-	@Override
 	public final File getDataFolder() {
 		return dataFolder;
 	}
 
-	@Override
 	public final Server getServer() {
 		return server;
 	}
@@ -88,7 +85,6 @@ public abstract class JavaPlugin extends PluginBase {
 		}
 	}
 
-	@Override
 	public InputStream getResource(String filename) {
 		if (filename == null)
 			throw new IllegalArgumentException("Filename cannot be null");
@@ -104,7 +100,6 @@ public abstract class JavaPlugin extends PluginBase {
 		}
 	}
 
-	@Override
 	public void saveResource(String resourcePath, boolean replace) {
 		if (resourcePath == null || resourcePath.equals(""))
 			throw new IllegalArgumentException("ResourcePath cannot be null or empty");
@@ -152,11 +147,9 @@ public abstract class JavaPlugin extends PluginBase {
 	public void onLoad() {
 	}
 
-	@Override
 	public void onEnable() {
 	}
 
-	@Override
 	public void onDisable() {
 	}
 
@@ -166,17 +159,7 @@ public abstract class JavaPlugin extends PluginBase {
 	}
 
 	@Override
-	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-		return null;
-	}
-
-	@Override
 	public Logger getLogger() {
 		return logger;
-	}
-
-	@Override
-	public String toString() {
-		return description.getFullName();
 	}
 }

@@ -15,11 +15,6 @@ public class CraftBlockState implements BlockState {
 	}
 
 	@Override
-	public Material getType() {
-		return type;
-	}
-
-	@Override
 	@Deprecated
 	public byte getRawData() {
 		return 0;

@@ -45,21 +45,6 @@ public class CraftConsoleCommandSender implements ConsoleCommandSender {
 	}
 
 	@Override
-	public String getName() {
-		return "CONSOLE";
-	}
-
-	@Override
-	public boolean isOp() {
-		return true;
-	}
-
-	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Cannot change operator status of server console");
-	}
-
-	@Override
 	public boolean hasPermission(String name) {
 		return true;
 	}

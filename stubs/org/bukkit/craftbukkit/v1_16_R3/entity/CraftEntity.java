@@ -55,14 +55,8 @@ public abstract class CraftEntity implements Entity {
 	public void sendMessage(String message) {
 	}
 
-	@Override
 	public boolean isOp() {
 		return false;
-	}
-
-	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Cannot change operator status of an entity");
 	}
 
 	@Override

@@ -25,20 +25,10 @@ public class CraftItem extends CraftEntity implements Item {
 		return item;
 	}
 
-	@Override
-	public String getName() {
-		return "Item";
-	}
-
 	/**
 	 * Takes the item out of the world.
 	 */
 	public void remove() {
 		((CraftWorld) getWorld()).removeItem(this);
-	}
-
-	@Override
-	public String toString() {
-		return "CraftItem{" + item + "}";
 	}
 }

@@ -67,8 +67,8 @@ public class CraftPlayer extends CraftEntity implements Player {
 	public CraftPlayer(CraftServer server, String name) {
 		super(server, server.getWorld().getSpawnLocation(), CraftOfflinePlayer.offlineUUID(name), "minecraft:player");
 		this.name = name;
-		this.inventory = new CraftInventoryPlayer(this);
-		CraftInventoryCrafting grid = new CraftInventoryCrafting(InventoryType.CRAFTING, this);
+		this.inventory = new CraftInventoryPlayer();
+		CraftInventoryCrafting grid = new CraftInventoryCrafting(InventoryType.CRAFTING);
 		grid.addViewer(this);
 		this.ownView = new CraftInventoryView(this, grid, inventory, InventoryType.CRAFTING, "Crafting");
 	}
@@ -105,10 +105,6 @@ public class CraftPlayer extends CraftEntity implements Player {
 
 	public void setHostPermission(String node, boolean value) {
 		hostPermissions.put(node.toLowerCase(Locale.ENGLISH), value);
-	}
-
-	public void setGameMode(GameMode gameMode) {
-		this.gameMode = gameMode;
 	}
 
 	/**
@@ -217,7 +213,6 @@ public class CraftPlayer extends CraftEntity implements Player {
 		return op;
 	}
 
-	@Override
 	public void setOp(boolean value) {
 		op = value;
 	}
@@ -309,7 +304,7 @@ public class CraftPlayer extends CraftEntity implements Player {
 	 * Opens a crafting table.
 	 */
 	public InventoryView openWorkbench() {
-		CraftInventoryCrafting workbench = new CraftInventoryCrafting(InventoryType.WORKBENCH, null);
+		CraftInventoryCrafting workbench = new CraftInventoryCrafting(InventoryType.WORKBENCH);
 		return openInventory(workbench);
 	}
 
@@ -359,10 +354,5 @@ public class CraftPlayer extends CraftEntity implements Player {
 	@Override
 	public int hashCode() {
 		return getUniqueId().hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "CraftPlayer{name=" + name + "}";
 	}
 }

@@ -1,17 +1,14 @@
 // Stand-in for CraftBukkit (Spigot 1.16.5, package v1_16_R3): a plain in-memory server for the console and tests.
 package org.bukkit.craftbukkit.v1_16_R3.inventory;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.ListIterator;
 
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -23,14 +20,12 @@ public class CraftInventory implements Inventory {
 
 	protected final ItemStack[] items;
 	private final InventoryType type;
-	private final InventoryHolder holder;
 	private final String title;
 	private final List<HumanEntity> viewers = new ArrayList<HumanEntity>();
 
-	public CraftInventory(InventoryType type, int size, InventoryHolder holder, String title) {
+	public CraftInventory(InventoryType type, int size, String title) {
 		this.type = type;
 		this.items = new ItemStack[size];
-		this.holder = holder;
 		this.title = title;
 	}
 
@@ -181,37 +176,10 @@ public class CraftInventory implements Inventory {
 		return type;
 	}
 
-	@Override
-	public InventoryHolder getHolder() {
-		return holder;
-	}
-
 	/**
 	 * The title a view of this inventory shows.
 	 */
 	public String getTitle() {
 		return title;
-	}
-
-	@Override
-	public ListIterator<ItemStack> iterator() {
-		return new AbstractList<ItemStack>() {
-			@Override
-			public ItemStack get(int index) {
-				return getItem(index);
-			}
-
-			@Override
-			public ItemStack set(int index, ItemStack item) {
-				ItemStack old = getItem(index);
-				setItem(index, item);
-				return old;
-			}
-
-			@Override
-			public int size() {
-				return getSize();
-			}
-		}.listIterator();
 	}
 }

@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit.v1_16_R3.inventory;
 
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.CraftingInventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -12,8 +11,8 @@ import org.bukkit.inventory.ItemStack;
  */
 public class CraftInventoryCrafting extends CraftInventory implements CraftingInventory {
 
-	public CraftInventoryCrafting(InventoryType type, InventoryHolder holder) {
-		super(type, type == InventoryType.WORKBENCH ? 10 : 5, holder, "Crafting");
+	public CraftInventoryCrafting(InventoryType type) {
+		super(type, type == InventoryType.WORKBENCH ? 10 : 5, "Crafting");
 	}
 
 	@Override
@@ -22,10 +21,6 @@ public class CraftInventoryCrafting extends CraftInventory implements CraftingIn
 		for (int i = 0; i < matrix.length; i++)
 			matrix[i] = getItem(i + 1);
 		return matrix;
-	}
-
-	public ItemStack getResult() {
-		return getItem(0);
 	}
 
 	@Override

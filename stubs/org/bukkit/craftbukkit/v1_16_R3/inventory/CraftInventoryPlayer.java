@@ -2,7 +2,6 @@
 package org.bukkit.craftbukkit.v1_16_R3.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -16,18 +15,13 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
 
 	private int heldSlot = 0;
 
-	public CraftInventoryPlayer(HumanEntity owner) {
-		super(InventoryType.PLAYER, 41, owner, "Player");
+	public CraftInventoryPlayer() {
+		super(InventoryType.PLAYER, 41, "Player");
 	}
 
 	@Override
 	protected int getStorageSize() {
 		return 36;
-	}
-
-	@Override
-	public HumanEntity getHolder() {
-		return (HumanEntity) super.getHolder();
 	}
 
 	@Override

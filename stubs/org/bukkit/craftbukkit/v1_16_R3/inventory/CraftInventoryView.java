@@ -47,7 +47,6 @@ public class CraftInventoryView extends InventoryView {
 		return type;
 	}
 
-	@Override
 	public String getTitle() {
 		return title;
 	}

@@ -107,23 +107,8 @@ public class CraftMetaItem implements ItemMeta {
 			this.lore.add(line == null ? "" : line);
 	}
 
-	@Override
 	public boolean hasCustomModelData() {
 		return tags.hasKeyOfType(CUSTOM_MODEL_DATA, 99);
-	}
-
-	@Override
-	public int getCustomModelData() {
-		if (!hasCustomModelData())
-			throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-		return tags.getInt(CUSTOM_MODEL_DATA);
-	}
-
-	@Override
-	public void setCustomModelData(Integer data) {
-		if (data == null)
-			tags.remove(CUSTOM_MODEL_DATA);
-		else tags.setInt(CUSTOM_MODEL_DATA, data);
 	}
 
 	/**
@@ -219,11 +204,6 @@ public class CraftMetaItem implements ItemMeta {
 		}
 		if (!custom.isEmpty())
 			map.put("custom-tags", custom);
-	}
-
-	@Override
-	public String toString() {
-		return getMetaType() + "_META:" + serialize();
 	}
 
 	/**

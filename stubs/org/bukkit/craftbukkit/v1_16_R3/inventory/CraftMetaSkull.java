@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit.v1_16_R3.inventory;
 
 import java.util.Map;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.serialization.DelegateDeserialization;
@@ -52,18 +51,10 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		return "SKULL";
 	}
 
-	@Override
 	public boolean hasOwner() {
 		return owner != null || ownerName != null && !ownerName.isEmpty();
 	}
 
-	@Override
-	@Deprecated
-	public String getOwner() {
-		return hasOwner() ? ownerName : null;
-	}
-
-	@Override
 	@Deprecated
 	public boolean setOwner(String name) {
 		if (name != null && name.length() > MAX_OWNER_LENGTH)
@@ -71,19 +62,6 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		this.owner = null;
 		this.ownerName = name;
 		return true;
-	}
-
-	/**
-	 * The player set as owner; after a configuration round trip it is looked up by name.
-	 */
-	@Override
-	@SuppressWarnings("deprecation")
-	public OfflinePlayer getOwningPlayer() {
-		if (owner != null)
-			return owner;
-		if (ownerName != null && !ownerName.isEmpty())
-			return Bukkit.getOfflinePlayer(ownerName);
-		return null;
 	}
 
 	@Override
@@ -109,11 +87,6 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		if (hasOwner())
 			hash = 61 * hash + (ownerName == null ? 0 : ownerName.hashCode());
 		return hash;
-	}
-
-	@Override
-	public CraftMetaSkull clone() {
-		return (CraftMetaSkull) super.clone();
 	}
 
 	@Override

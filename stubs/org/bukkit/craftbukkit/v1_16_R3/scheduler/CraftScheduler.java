@@ -56,20 +56,6 @@ public class CraftScheduler implements BukkitScheduler {
 		}
 	}
 
-	@Override
-	public void cancelTask(int taskId) {
-		synchronized (tasks) {
-			for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
-				Task task = it.next();
-				if (task.id == taskId) {
-					task.cancelled = true;
-					it.remove();
-				}
-			}
-		}
-	}
-
-	@Override
 	public void cancelTasks(Plugin plugin) {
 		synchronized (tasks) {
 			for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
@@ -79,15 +65,6 @@ public class CraftScheduler implements BukkitScheduler {
 					it.remove();
 				}
 			}
-		}
-	}
-
-	/**
-	 * The number of tasks waiting to run.
-	 */
-	public int getPendingCount() {
-		synchronized (tasks) {
-			return tasks.size();
 		}
 	}
 

@@ -160,7 +160,7 @@ public class ConfigurationAPI {
 	/**
 	 * Stores a value at the path. Strings, numbers, booleans and ConfigurationSerializable values
 	 * (ItemStacks) are stored as they are, and a List as a list of its stored elements. Anything
-	 * else becomes a section marked with its class: a UUID or enum holds its "value", another
+	 * else becomes a section marked with its class: a UUID holds its "value", another
 	 * Collection its "values", a Map its "entries" (key and value pairs, so keys keep their type),
 	 * and any other object its fields, skipping static, transient and null ones.
 	 */
@@ -202,10 +202,7 @@ public class ConfigurationAPI {
 		}
 
 		Map<String, Object> section = new LinkedHashMap<>();
-		if (value instanceof Enum) {
-			section.put(CLASS_KEY, ((Enum<?>) value).getDeclaringClass().getName());
-			section.put("value", ((Enum<?>) value).name());
-		} else if (value instanceof UUID) {
+		if (value instanceof UUID) {
 			section.put(CLASS_KEY, UUID.class.getName());
 			section.put("value", value.toString());
 		} else if (value instanceof Collection) {
@@ -233,11 +230,9 @@ public class ConfigurationAPI {
 				Object fieldValue = field.get(value);
 				if (fieldValue == null)
 					continue;
-				// A UUID or enum field holds plain text; its type tells how to read it back.
+				// A UUID field holds plain text; its type tells how to read it back.
 				if (field.getType() == UUID.class)
 					section.put(field.getName(), fieldValue.toString());
-				else if (field.getType().isEnum())
-					section.put(field.getName(), ((Enum<?>) fieldValue).name());
 				else
 					section.put(field.getName(), encode(fieldValue));
 			}
@@ -260,7 +255,7 @@ public class ConfigurationAPI {
 			return stored;
 
 		Class<?> type = Class.forName((String) map.get(CLASS_KEY));
-		if (type == UUID.class || type.isEnum())
+		if (type == UUID.class)
 			return toFieldType(type, map.get("value"));
 
 		if (Collection.class.isAssignableFrom(type)) {
@@ -321,10 +316,9 @@ public class ConfigurationAPI {
 	}
 
 	/**
-	 * YAML keeps only int, long and double, and text for UUIDs and enums; the field's type brings
-	 * the value back to its own class.
+	 * YAML keeps only int, long and double, and text for UUIDs; the field's type brings the value
+	 * back to its own class.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private Object toFieldType(Class<?> type, Object value) {
 		if (value instanceof Number) {
 			Number number = (Number) value;
@@ -334,21 +328,9 @@ public class ConfigurationAPI {
 				return number.longValue();
 			if (type == double.class || type == Double.class)
 				return number.doubleValue();
-			if (type == float.class || type == Float.class)
-				return number.floatValue();
-			if (type == short.class || type == Short.class)
-				return number.shortValue();
-			if (type == byte.class || type == Byte.class)
-				return number.byteValue();
 		}
-		if (value instanceof String) {
-			if (type == UUID.class)
-				return UUID.fromString((String) value);
-			if (type.isEnum())
-				return Enum.valueOf((Class<Enum>) type, (String) value);
-			if (type == char.class || type == Character.class)
-				return ((String) value).charAt(0);
-		}
+		if (value instanceof String && type == UUID.class)
+			return UUID.fromString((String) value);
 		return value;
 	}
 

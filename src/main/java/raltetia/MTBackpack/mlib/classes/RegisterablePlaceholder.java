@@ -22,7 +22,7 @@ public abstract class RegisterablePlaceholder {
 
 	/**
 	 * The value for the player. preArg is the text of the placeholder after the plugin name, for
-	 * example "bpadmitssize_9"; the library's own parser passes the bare identifier.
+	 * example "bpadmitssize_9".
 	 */
 	public abstract String getPlaceholder(OfflinePlayer player, String preArg);
 
@@ -31,13 +31,6 @@ public abstract class RegisterablePlaceholder {
 	 */
 	public String getFullIdentifier() {
 		return lib.getPlugin().getName().toLowerCase() + "_" + getIdentifier();
-	}
-
-	/**
-	 * The full identifier between percent signs, as it is written in a text.
-	 */
-	public String getCurledIdentifier() {
-		return "%" + getFullIdentifier() + "%";
 	}
 
 	/**
