@@ -4,9 +4,7 @@ package be.maximvdw.placeholderapi;
 import java.util.Arrays;
 
 import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class MVdWPlaceholderAPI extends JavaPlugin {
@@ -14,7 +12,6 @@ public class MVdWPlaceholderAPI extends JavaPlugin {
 	@Override
 	public void onEnable() {
 		getCommand("mvdwpapi").setExecutor((sender, command, label, args) -> parse(sender, args));
-		getLogger().info("MVdWPlaceholderAPI enabled with " + PlaceholderAPI.registered() + " placeholder(s)");
 	}
 
 	@Override
@@ -22,20 +19,12 @@ public class MVdWPlaceholderAPI extends JavaPlugin {
 		PlaceholderAPI.clear();
 	}
 
-	// /mvdwpapi parse <player|me> <text>: prints the text with the player's placeholders replaced.
+	// /mvdwpapi parse <player> <text>: prints the text with the player's placeholders replaced.
 	private boolean parse(CommandSender sender, String[] args) {
 		if (args.length < 3 || !args[0].equalsIgnoreCase("parse"))
 			return false;
-		OfflinePlayer player;
-		if (args[1].equalsIgnoreCase("me") && sender instanceof Player)
-			player = (Player) sender;
-		else {
-			player = Bukkit.getPlayer(args[1]);
-			if (player == null)
-				player = Bukkit.getOfflinePlayer(args[1]);
-		}
 		String text = String.join(" ", Arrays.asList(args).subList(2, args.length));
-		sender.sendMessage(PlaceholderAPI.replacePlaceholders(player, text));
+		sender.sendMessage(PlaceholderAPI.replacePlaceholders(Bukkit.getOfflinePlayer(args[1]), text));
 		return true;
 	}
 }

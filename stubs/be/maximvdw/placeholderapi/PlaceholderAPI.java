@@ -31,7 +31,7 @@ public final class PlaceholderAPI {
 	}
 
 	/**
-	 * Replaces each %name% and {name} that a registered name matches and whose replacer gives a value.
+	 * Replaces each %name% that a registered name matches and whose replacer gives a value.
 	 */
 	public static String replacePlaceholders(OfflinePlayer player, String text) {
 		if (text == null)
@@ -40,7 +40,7 @@ public final class PlaceholderAPI {
 		int index = 0;
 		while (index < text.length()) {
 			char c = text.charAt(index);
-			int end = c == '%' ? text.indexOf('%', index + 1) : c == '{' ? text.indexOf('}', index + 1) : -1;
+			int end = c == '%' ? text.indexOf('%', index + 1) : -1;
 			if (end > index + 1) {
 				String value = replace(player, text.substring(index + 1, end));
 				if (value != null) {
@@ -53,13 +53,6 @@ public final class PlaceholderAPI {
 			index++;
 		}
 		return out.toString();
-	}
-
-	/**
-	 * The number of registered names.
-	 */
-	static int registered() {
-		return replacers.size();
 	}
 
 	static void clear() {

@@ -2,7 +2,6 @@
 package be.maximvdw.placeholderapi;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 
 /**
  * One placeholder to replace: the player and the placeholder text found, without its delimiters.
@@ -19,13 +18,6 @@ public class PlaceholderReplaceEvent {
 
 	public OfflinePlayer getOfflinePlayer() {
 		return offlinePlayer;
-	}
-
-	/**
-	 * The player when online, else null.
-	 */
-	public Player getPlayer() {
-		return offlinePlayer == null ? null : offlinePlayer.getPlayer();
 	}
 
 	public String getPlaceholder() {

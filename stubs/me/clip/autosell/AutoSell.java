@@ -23,13 +23,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Sells the priced items of a player's inventory to the player's shop and credits an in-memory balance.
+ * Sells the priced items of a player's inventory to the configured shop and credits an in-memory balance.
  * Every sale fires a {@link SellAllEvent} (or {@link SignSellEvent}) first, so listeners can add to it.
  */
 public class AutoSell extends JavaPlugin {
@@ -40,9 +39,8 @@ public class AutoSell extends JavaPlugin {
 	private BackpackHook backpacks;
 
 	private YamlConfiguration settings;
-	// Shops in config order; a player sells to the first one that applies to them.
-	private final List<Shop> shops = new ArrayList<>();
-	private final Map<Shop, String> shopPermissions = new HashMap<>();
+	// The shop every player sells to.
+	private Shop shop;
 	// Multiplier permission -> multiplier.
 	private final Map<String, Double> multipliers = new LinkedHashMap<>();
 	private final Map<UUID, Double> balances = new HashMap<>();
@@ -51,54 +49,35 @@ public class AutoSell extends JavaPlugin {
 	public void onEnable() {
 		saveResource("config.yml", false);
 		settings = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "config.yml"));
-		loadShops();
+		loadShop();
 		loadMultipliers();
 
 		getCommand("sellall").setExecutor((sender, command, label, args) -> startSale(sender, false));
 		getCommand("signsell").setExecutor((sender, command, label, args) -> startSale(sender, true));
 		getCommand("balance").setExecutor((sender, command, label, args) -> showBalance(sender, args));
-		// Replaced by a backpack plugin that hooks in.
-		getCommand("bptoggle").setExecutor((sender, command, label, args) -> {
-			sender.sendMessage(message("bptoggle-unavailable"));
-			return true;
-		});
+		// bptoggle is declared for a backpack plugin to take over.
 
-		getLogger().info("AutoSell enabled with " + shops.size() + " shop(s) and " + multipliers.size()
-				+ " multiplier(s)");
+		getLogger().info("AutoSell enabled with " + shop.getPrices().size() + " price(s)");
 	}
 
-	/**
-	 * The money this player has earned with AutoSell.
-	 */
-	public double getBalance(UUID player) {
+	// The money this player has earned with AutoSell.
+	private double getBalance(UUID player) {
 		Double balance = balances.get(player);
 		return balance == null ? 0 : balance;
 	}
 
-	private void loadShops() {
-		shops.clear();
-		shopPermissions.clear();
-		ConfigurationSection section = settings.getConfigurationSection("shops");
-		if (section == null)
-			return;
-		for (String name : section.getKeys(false)) {
-			Map<ItemStack, Double> prices = new LinkedHashMap<>();
-			ConfigurationSection priceSection = section.getConfigurationSection(name + ".prices");
-			if (priceSection != null)
-				for (String key : priceSection.getKeys(false)) {
-					ItemStack item = parseItem(key);
-					if (item == null) {
-						getLogger().warning("Shop " + name + ": unknown item " + key);
-						continue;
-					}
-					prices.put(item, priceSection.getDouble(key, 0));
-				}
-			Shop shop = new Shop(name, prices);
-			shops.add(shop);
-			String permission = section.getString(name + ".permission", null);
-			if (permission != null)
-				shopPermissions.put(shop, permission);
-		}
+	private void loadShop() {
+		Map<ItemStack, Double> prices = new LinkedHashMap<>();
+		ConfigurationSection section = settings.getConfigurationSection("shop.prices");
+		if (section != null)
+			for (String key : section.getKeys(false)) {
+				Material material = Material.matchMaterial(key);
+				if (material == null)
+					getLogger().warning("Unknown item " + key);
+				else
+					prices.put(new ItemStack(material), section.getDouble(key, 0));
+			}
+		shop = new Shop(settings.getString("shop.name", "default"), prices);
 	}
 
 	private void loadMultipliers() {
@@ -113,45 +92,16 @@ public class AutoSell extends JavaPlugin {
 		}
 	}
 
-	// "MATERIAL" or "MATERIAL:durability" to a one-item template.
-	private ItemStack parseItem(String key) {
-		String[] parts = key.split(":");
-		Material material = Material.matchMaterial(parts[0]);
-		if (material == null)
-			return null;
-		short durability = 0;
-		if (parts.length > 1)
-			try {
-				durability = Short.parseShort(parts[1]);
-			} catch (NumberFormatException e) {
-				return null;
-			}
-		return new ItemStack(material, 1, durability);
-	}
-
-	// The first shop the player may use, or an empty one.
-	private Shop shopFor(Player player) {
-		for (Shop shop : shops) {
-			String permission = shopPermissions.get(shop);
-			if (permission == null || player.hasPermission(permission))
-				return shop;
-		}
-		return new Shop("none", new HashMap<ItemStack, Double>());
-	}
-
 	// The highest multiplier the player holds, 1 without any.
 	private double multiplierFor(Player player) {
-		double multiplier = 1;
-		boolean found = false;
+		Double multiplier = null;
 		for (Map.Entry<String, Double> entry : multipliers.entrySet())
-			if (player.hasPermission(entry.getKey()) && (!found || entry.getValue() > multiplier)) {
+			if (player.hasPermission(entry.getKey()) && (multiplier == null || entry.getValue() > multiplier))
 				multiplier = entry.getValue();
-				found = true;
-			}
-		return multiplier;
+		return multiplier == null ? 1 : multiplier;
 	}
 
-	private Double priceOf(Shop shop, ItemStack item) {
+	private Double priceOf(ItemStack item) {
 		for (Map.Entry<ItemStack, Double> entry : shop.getPrices().entrySet())
 			if (entry.getKey().getType() == item.getType() && entry.getKey().getDurability() == item.getDurability())
 				return entry.getValue();
@@ -172,7 +122,6 @@ public class AutoSell extends JavaPlugin {
 	 * the event says.
 	 */
 	private void sell(Player player, boolean sign) {
-		Shop shop = shopFor(player);
 		double multiplier = multiplierFor(player);
 
 		PlayerInventory inventory = player.getInventory();
@@ -184,7 +133,7 @@ public class AutoSell extends JavaPlugin {
 			ItemStack item = contents[slot];
 			if (item == null || item.getType() == Material.AIR)
 				continue;
-			Double price = priceOf(shop, item);
+			Double price = priceOf(item);
 			if (price == null)
 				continue;
 			counted.add(slot);
@@ -196,12 +145,12 @@ public class AutoSell extends JavaPlugin {
 		double cost;
 		if (sign) {
 			SignSellEvent event = new SignSellEvent(player, shop, totalCost, totalItems, multiplier);
-			callEvent(event);
+			Bukkit.getPluginManager().callEvent(event);
 			items = event.getTotalItems();
 			cost = event.getTotalCost();
 		} else {
 			SellAllEvent event = new SellAllEvent(player, shop, totalCost, totalItems, multiplier);
-			callEvent(event);
+			Bukkit.getPluginManager().callEvent(event);
 			items = event.getTotalItems();
 			cost = event.getTotalCost();
 		}
@@ -221,23 +170,12 @@ public class AutoSell extends JavaPlugin {
 				+ (sign ? ", sign" : "") + ")");
 	}
 
-	private void callEvent(Event event) {
-		Bukkit.getPluginManager().callEvent(event);
-	}
-
+	// balance <player>
 	private boolean showBalance(CommandSender sender, String[] args) {
-		OfflinePlayer target;
-		if (args.length > 0) {
-			target = Bukkit.getPlayer(args[0]);
-			if (target == null)
-				target = Bukkit.getOfflinePlayer(args[0]);
-		} else if (sender instanceof Player) {
-			target = (Player) sender;
-		} else {
+		if (args.length == 0)
 			return false;
-		}
-		String name = target.getName() == null ? args[0] : target.getName();
-		sender.sendMessage(message("balance").replace("%player%", name)
+		OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
+		sender.sendMessage(message("balance").replace("%player%", target.getName())
 				.replace("%balance%", format(getBalance(target.getUniqueId()))));
 		return true;
 	}

@@ -4,7 +4,6 @@ package net.brcdev.shopgui;
 import java.io.File;
 
 import net.brcdev.shopgui.command.sell.CmdSell;
-import net.brcdev.shopgui.config.Lang;
 import net.brcdev.shopgui.config.Settings;
 import net.brcdev.shopgui.event.ShopGUIPlusPostEnableEvent;
 import net.brcdev.shopgui.player.PlayerManager;
@@ -44,16 +43,13 @@ public class ShopGuiPlugin extends JavaPlugin {
 
 	@Override
 	public void onEnable() {
-		instance = this;
 		saveResource("config.yml", false);
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "config.yml"));
 
 		Settings.load(config.getConfigurationSection("settings"));
-		Lang.load(config.getConfigurationSection("lang"));
-		economyProvider = new MemoryEconomyProvider(config.getString("economy.currencyPrefix", "$"),
-				config.getString("economy.currencySuffix", ""), config.getDouble("economy.startingBalance", 0));
+		economyProvider = new MemoryEconomyProvider(config.getString("economy.currencyPrefix", "$"));
 		shopManager = new ShopManager(this, config.getConfigurationSection("shops"), economyProvider);
-		playerManager = new PlayerManager(this);
+		playerManager = new PlayerManager();
 		soundManager = new SoundManager(this, config.getConfigurationSection("sounds"));
 
 		cmdSell = new CmdSell();
@@ -100,17 +96,13 @@ public class ShopGuiPlugin extends JavaPlugin {
 	// /sgpbal [player]: prints the player's balance.
 	private boolean showBalance(CommandSender sender, String[] args) {
 		OfflinePlayer target;
-		if (args.length > 0) {
-			target = Bukkit.getPlayer(args[0]);
-			if (target == null)
-				target = Bukkit.getOfflinePlayer(args[0]);
-		} else if (sender instanceof Player) {
+		if (args.length > 0)
+			target = Bukkit.getOfflinePlayer(args[0]);
+		else if (sender instanceof Player)
 			target = (Player) sender;
-		} else {
+		else
 			return false;
-		}
-		String name = target.getName() == null ? args[0] : target.getName();
-		sender.sendMessage(name + " has "
+		sender.sendMessage(target.getName() + " has "
 				+ ChatUtils.formatCurrencyString(economyProvider, economyProvider.getBalance(target.getUniqueId())));
 		return true;
 	}

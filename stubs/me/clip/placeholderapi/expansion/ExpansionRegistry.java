@@ -27,10 +27,6 @@ public final class ExpansionRegistry {
 		return expansions.get(identifier.toLowerCase(Locale.ROOT));
 	}
 
-	public static int size() {
-		return expansions.size();
-	}
-
 	public static void clear() {
 		expansions.clear();
 	}

@@ -1,16 +1,13 @@
 // Stand-in for the ShopGUIPlus plugin (net.brcdev.shopgui): only the members MTBackpack calls, working from its own config.yml.
 package net.brcdev.shopgui.config;
 
-import org.bukkit.configuration.ConfigurationSection;
-
 /**
- * The plugin's messages, with '&' colour codes; config.yml may override them in a "lang" section by constant name.
+ * The plugin's messages, with '&' colour codes.
  */
 public enum Lang {
 
 	MSG_NOPERMISSION("&cYou don't have permission to do that."),
 	MSG_PLAYERONLY("&cOnly players can do that."),
-	MSG_USAGE("&cUsage: %usage%"),
 	MSG_ERROR("&cAn error occurred, please try again."),
 	MSG_WORLDBANNED("&cShops are disabled in world %world%."),
 	MSG_GAMEMODEBANNED("&cShops are disabled in game mode %gamemode%."),
@@ -24,7 +21,7 @@ public enum Lang {
 	MSG_SELLHAND_SOLD("&aSold %quantity% x %item% for %price%."),
 	MSG_SELLHANDALL_SOLD("&aSold %quantity% x %item% for %price%.");
 
-	private String message;
+	private final String message;
 
 	Lang(String message) {
 		this.message = message;
@@ -35,15 +32,5 @@ public enum Lang {
 	 */
 	public String toMsg() {
 		return message;
-	}
-
-	/**
-	 * Takes the texts that the section sets.
-	 */
-	public static void load(ConfigurationSection section) {
-		if (section == null)
-			return;
-		for (Lang lang : values())
-			lang.message = section.getString(lang.name(), lang.message);
 	}
 }

@@ -7,16 +7,13 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Fired after a transaction, with its outcome.
+ * Fired after a transaction (its outcome is passed in; nothing here reads it).
  */
 public class ShopPostTransactionEvent extends Event {
 
 	private static final HandlerList handlers = new HandlerList();
 
-	private final ShopTransactionResult result;
-
 	public ShopPostTransactionEvent(ShopTransactionResult result) {
-		this.result = result;
 	}
 
 	@Override

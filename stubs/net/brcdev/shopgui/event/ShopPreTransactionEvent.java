@@ -10,23 +10,17 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Fired before a transaction; listeners may cancel it or change its amount and price.
+ * Fired before a transaction; listeners may cancel it.
  */
 public class ShopPreTransactionEvent extends Event implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 
-	private final ShopAction shopAction;
-	private final ShopItem shopItem;
-	private final Player player;
-	private int amount;
-	private double price;
+	private final int amount;
+	private final double price;
 	private boolean cancelled;
 
 	public ShopPreTransactionEvent(ShopAction shopAction, ShopItem shopItem, Player player, int amount, double price) {
-		this.shopAction = shopAction;
-		this.shopItem = shopItem;
-		this.player = player;
 		this.amount = amount;
 		this.price = price;
 	}
@@ -35,16 +29,8 @@ public class ShopPreTransactionEvent extends Event implements Cancellable {
 		return amount;
 	}
 
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-
 	public double getPrice() {
 		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
 	}
 
 	@Override

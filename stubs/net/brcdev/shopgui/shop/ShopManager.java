@@ -4,7 +4,6 @@ package net.brcdev.shopgui.shop;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -25,7 +24,6 @@ import net.brcdev.shopgui.util.ItemUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -65,12 +63,8 @@ public class ShopManager {
 		Material material = Material.matchMaterial(section.getString("material", ""));
 		if (material == null)
 			return null;
-		ItemStack item = new ItemStack(material, Math.max(1, section.getInt("quantity", 1)),
-				(short) section.getInt("damage", 0));
-		return new ShopItem(shop, item, section.getDouble("sellPrice", -1), section.getBoolean("compareMeta", true),
-				section.getBoolean("compareModel", true), section.getBoolean("compareDamage", true),
-				section.getBoolean("compareNbt", true), section.getStringList("commandsOnSell"),
-				section.getStringList("commandsOnSellConsole"));
+		ItemStack item = new ItemStack(material, Math.max(1, section.getInt("quantity", 1)));
+		return new ShopItem(shop, item, section.getDouble("sellPrice", -1));
 	}
 
 	/**
@@ -122,8 +116,8 @@ public class ShopManager {
 	}
 
 	/**
-	 * Sells up to this many items of one inventory slot: fires the pre event (which may cancel it or change the
-	 * amount and price), takes the items, pays, logs, runs the item's commands and fires the post event.
+	 * Sells up to this many items of one inventory slot: fires the pre event (which may cancel it), takes the items,
+	 * pays, logs and fires the post event.
 	 */
 	public ShopTransactionResult sellItem(Player player, ShopItem shopItem, ShopAction action, int slot, int quantity) {
 		PlayerInventory inventory = player.getInventory();
@@ -138,9 +132,6 @@ public class ShopManager {
 		ShopTransactionResultType type = ShopTransactionResultType.FAILURE_CANCELLED;
 		if (!preEvent.isCancelled()) {
 			type = ShopTransactionResultType.SUCCESS;
-			amount = Math.max(0, Math.min(preEvent.getAmount(), available));
-			price = preEvent.getPrice();
-
 			if (amount >= available) {
 				inventory.clear(slot);
 			} else if (amount > 0) {
@@ -156,21 +147,11 @@ public class ShopManager {
 					.replace("%item%", ItemUtils.formatItemName(shopItem.getItem(), player))
 					.replace("%price%", ChatUtils.formatCurrencyString(shopItem.getShop(), price))
 					.replace("%shop%", shopItem.getShop().getId()));
-
-			runCommands(player, player, shopItem.getCommandsOnSell(), amount);
-			runCommands(Bukkit.getConsoleSender(), player, shopItem.getCommandsOnSellConsole(), amount);
 		}
 
 		ShopTransactionResult result = new ShopTransactionResult(action, type, shopItem, player, amount, price);
 		Bukkit.getPluginManager().callEvent(new ShopPostTransactionEvent(result));
 		return result;
-	}
-
-	// Runs the commands as this sender, with the seller's name and the amount sold filled in.
-	private void runCommands(CommandSender sender, Player seller, List<String> commands, int amount) {
-		for (String command : commands)
-			Bukkit.dispatchCommand(sender, command.replace("%PLAYER%", seller.getName())
-					.replace("%AMOUNT%", String.valueOf(amount)));
 	}
 
 	private static void send(Player player, String message) {

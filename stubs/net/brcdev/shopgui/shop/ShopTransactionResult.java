@@ -11,19 +11,15 @@ import org.bukkit.entity.Player;
  */
 public class ShopTransactionResult {
 
-	private final ShopAction shopAction;
 	private final ShopTransactionResultType result;
 	private final ShopItem shopItem;
-	private final Player player;
 	private final int amount;
 	private final double price;
 
 	public ShopTransactionResult(ShopAction shopAction, ShopTransactionResultType result, ShopItem shopItem,
 			Player player, int amount, double price) {
-		this.shopAction = shopAction;
 		this.result = result;
 		this.shopItem = shopItem;
-		this.player = player;
 		this.amount = amount;
 		this.price = price;
 	}

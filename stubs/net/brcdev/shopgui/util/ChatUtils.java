@@ -19,6 +19,6 @@ public class ChatUtils {
 	 * Money in this economy's currency.
 	 */
 	public static String formatCurrencyString(EconomyProvider economy, double amount) {
-		return economy.getCurrencyPrefix() + String.format(Locale.ROOT, "%.2f", amount) + economy.getCurrencySuffix();
+		return economy.getCurrencyPrefix() + String.format(Locale.ROOT, "%.2f", amount);
 	}
 }

@@ -10,14 +10,11 @@ import zenveza.mtbackpack.classes.BackpackFunneller;
  */
 public class VKBackPack {
 
-	private static VKBackPack instance;
-
-	private BackpackFunneller funneller;
+	// Set by the constructor; the static method reads it.
+	private static BackpackFunneller funneller;
 
 	public VKBackPack(BackpackFunneller funneller) {
-		this.funneller = funneller;
-		// The static method reads this instance.
-		instance = this;
+		VKBackPack.funneller = funneller;
 	}
 
 	/**
@@ -25,8 +22,6 @@ public class VKBackPack {
 	 * MTBackpackAPI.hasBackpack. False while no instance has been built.
 	 */
 	public static boolean hasBackPack(Player player) {
-		if (instance == null)
-			return false;
-		return !instance.funneller.getCacheFor(player.getUniqueId()).isEmpty();
+		return funneller != null && !funneller.getCacheFor(player.getUniqueId()).isEmpty();
 	}
 }

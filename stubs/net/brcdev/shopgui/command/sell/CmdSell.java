@@ -6,16 +6,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
-import net.brcdev.shopgui.config.Lang;
 import net.brcdev.shopgui.core.BSubCommand;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * The /sell command: /sell <subcommand> [args], dispatched to the first subcommand whose aliases hold the name.
+ * The /sell command: /sell <subcommand> [args], dispatched to the first subcommand whose aliases hold the name;
+ * plugin.yml's usage otherwise.
  */
 public class CmdSell implements CommandExecutor {
 
@@ -44,14 +43,8 @@ public class CmdSell implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		Optional<BSubCommand> subcommand = args.length == 0 ? Optional.<BSubCommand>empty() : findSubcommand(args[0]);
-		if (!subcommand.isPresent()) {
-			List<String> usages = new ArrayList<>();
-			for (BSubCommand each : subcommands)
-				usages.add(each.correctUsage);
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-					Lang.MSG_USAGE.toMsg().replace("%usage%", String.join(", ", usages))));
-			return true;
-		}
+		if (!subcommand.isPresent())
+			return false;
 		subcommand.get().execute(sender, Arrays.copyOfRange(args, 1, args.length), true);
 		return true;
 	}

@@ -1,6 +1,9 @@
 // Stand-in for the ShopGUIPlus plugin (net.brcdev.shopgui): only the members MTBackpack calls, working from its own config.yml.
 package net.brcdev.shopgui.command.sell;
 
+import java.util.function.Function;
+
+import net.brcdev.shopgui.ShopGuiPlugin;
 import net.brcdev.shopgui.config.Lang;
 import net.brcdev.shopgui.config.Settings;
 import net.brcdev.shopgui.database.Callback;
@@ -50,27 +53,10 @@ class CmdSellAll extends CmdSellSubcommand {
 
 			@Override
 			public void onSuccess(PlayerData data) {
-				int quantity = 0;
 				SellAllResults results = new SellAllResults();
-				ItemStack[] contents = seller.getInventory().getStorageContents();
-				for (int slot = 0; slot < contents.length; slot++) {
-					ItemStack item = contents[slot];
-					if (item == null || item.getType() == Material.AIR)
-						continue;
-					ShopItem shopItem = only != null
-							? only.findShopItem(seller, item, Settings.sellAllExcludeFreeItems)
-							: shops.findShopItemByItemStack(seller, data, item, Settings.sellAllExcludeFreeItems);
-					if (shopItem == null)
-						continue;
-					ShopTransactionResult result = shops.sellItem(seller, shopItem, ShopAction.SELL_ALL, slot,
-							item.getAmount());
-					if (result.getResult() != ShopTransactionResultType.SUCCESS)
-						continue;
-					quantity += result.getAmount();
-					results.addSellResult(shopItem, result.getAmount(), result.getPrice());
-					main.getSoundManager().playSound(seller, SoundAction.SELL_ALL_ITEM);
-				}
-
+				int quantity = sellInventory(main, seller, results, item -> only != null
+						? only.findShopItem(seller, item, Settings.sellAllExcludeFreeItems)
+						: shops.findShopItemByItemStack(seller, data, item, Settings.sellAllExcludeFreeItems));
 				if (quantity == 0) {
 					msg(Lang.MSG_SELLALL_NOITEMS.toMsg());
 					return;
@@ -85,5 +71,31 @@ class CmdSellAll extends CmdSellSubcommand {
 				msg(Lang.MSG_ERROR.toMsg());
 			}
 		});
+	}
+
+	/**
+	 * Sells each inventory stack the finder gives a shop item for (also used by /sell handall); adds the sales to
+	 * the results and returns the number of items sold.
+	 */
+	static int sellInventory(ShopGuiPlugin main, Player seller, SellAllResults results,
+			Function<ItemStack, ShopItem> finder) {
+		int quantity = 0;
+		ItemStack[] contents = seller.getInventory().getStorageContents();
+		for (int slot = 0; slot < contents.length; slot++) {
+			ItemStack item = contents[slot];
+			if (item == null || item.getType() == Material.AIR)
+				continue;
+			ShopItem shopItem = finder.apply(item);
+			if (shopItem == null)
+				continue;
+			ShopTransactionResult result = main.getShopManager().sellItem(seller, shopItem, ShopAction.SELL_ALL, slot,
+					item.getAmount());
+			if (result.getResult() != ShopTransactionResultType.SUCCESS)
+				continue;
+			quantity += result.getAmount();
+			results.addSellResult(shopItem, result.getAmount(), result.getPrice());
+			main.getSoundManager().playSound(seller, SoundAction.SELL_ALL_ITEM);
+		}
+		return quantity;
 	}
 }

@@ -6,11 +6,7 @@ import net.brcdev.shopgui.config.Settings;
 import net.brcdev.shopgui.database.Callback;
 import net.brcdev.shopgui.player.PlayerData;
 import net.brcdev.shopgui.shop.SellAllResults;
-import net.brcdev.shopgui.shop.ShopManager.ShopAction;
-import net.brcdev.shopgui.shop.ShopTransactionResult;
-import net.brcdev.shopgui.shop.ShopTransactionResult.ShopTransactionResultType;
 import net.brcdev.shopgui.shop.item.ShopItem;
-import net.brcdev.shopgui.sound.SoundAction;
 import net.brcdev.shopgui.util.InventoryUtils;
 import net.brcdev.shopgui.util.ItemUtils;
 
@@ -52,23 +48,11 @@ class CmdSellHandAll extends CmdSellSubcommand {
 					return;
 				}
 
-				int quantity = 0;
 				SellAllResults results = new SellAllResults();
-				ItemStack[] contents = seller.getInventory().getStorageContents();
-				for (int slot = 0; slot < contents.length; slot++) {
-					ItemStack item = contents[slot];
-					if (!ItemUtils.compareItemStacks(hand, item, shopItem.isCompareMeta(), shopItem.isCompareModel(),
-							shopItem.isCompareDamage(), shopItem.isCompareNbt()))
-						continue;
-					ShopTransactionResult result = main.getShopManager().sellItem(seller, shopItem,
-							ShopAction.SELL_ALL, slot, item.getAmount());
-					if (result.getResult() != ShopTransactionResultType.SUCCESS)
-						continue;
-					quantity += result.getAmount();
-					results.addSellResult(shopItem, result.getAmount(), result.getPrice());
-					main.getSoundManager().playSound(seller, SoundAction.SELL_ALL_ITEM);
-				}
-
+				int quantity = CmdSellAll.sellInventory(main, seller, results,
+						item -> ItemUtils.compareItemStacks(hand, item, shopItem.isCompareMeta(),
+								shopItem.isCompareModel(), shopItem.isCompareDamage(), shopItem.isCompareNbt())
+										? shopItem : null);
 				if (quantity == 0)
 					return;
 				seller.updateInventory();

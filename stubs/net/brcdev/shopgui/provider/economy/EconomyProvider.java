@@ -4,22 +4,15 @@ package net.brcdev.shopgui.provider.economy;
 import org.bukkit.entity.Player;
 
 /**
- * An economy shops pay into, with its currency's prefix and suffix.
+ * An economy shops pay into, with its currency's prefix.
  */
 public abstract class EconomyProvider {
 
 	protected String currencyPrefix;
-	protected String currencySuffix;
 
 	public String getCurrencyPrefix() {
 		return currencyPrefix;
 	}
-
-	public String getCurrencySuffix() {
-		return currencySuffix;
-	}
-
-	public abstract double getBalance(Player player);
 
 	public abstract void deposit(Player player, double amount);
 }

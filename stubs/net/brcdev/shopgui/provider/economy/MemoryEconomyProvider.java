@@ -8,27 +8,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.entity.Player;
 
 /**
- * An economy kept in memory: one balance per player, starting at the configured amount.
+ * An economy kept in memory: one balance per player, starting at 0.
  */
 public class MemoryEconomyProvider extends EconomyProvider {
 
-	private final double startingBalance;
 	private final Map<UUID, Double> balances = new ConcurrentHashMap<>();
 
-	public MemoryEconomyProvider(String currencyPrefix, String currencySuffix, double startingBalance) {
+	public MemoryEconomyProvider(String currencyPrefix) {
 		this.currencyPrefix = currencyPrefix;
-		this.currencySuffix = currencySuffix;
-		this.startingBalance = startingBalance;
-	}
-
-	@Override
-	public double getBalance(Player player) {
-		return getBalance(player.getUniqueId());
 	}
 
 	public double getBalance(UUID player) {
 		Double balance = balances.get(player);
-		return balance == null ? startingBalance : balance;
+		return balance == null ? 0 : balance;
 	}
 
 	@Override

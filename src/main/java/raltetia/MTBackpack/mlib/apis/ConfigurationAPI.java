@@ -12,7 +12,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -299,36 +298,17 @@ public class ConfigurationAPI {
 	}
 
 	/**
-	 * The stored class when it can be built, otherwise (e.g. an unmodifiable view) a plain list,
-	 * set or map.
+	 * A new instance of the stored class (the stored collections and maps are HashSet and HashMap).
 	 */
-	private Object newCollection(Class<?> type) {
-		try {
-			Constructor<?> constructor = type.getConstructor();
-			return constructor.newInstance();
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			if (Map.class.isAssignableFrom(type))
-				return new LinkedHashMap<>();
-			if (Set.class.isAssignableFrom(type))
-				return new LinkedHashSet<>();
-			return new ArrayList<>();
-		}
+	private Object newCollection(Class<?> type) throws ReflectiveOperationException {
+		return type.getConstructor().newInstance();
 	}
 
 	/**
-	 * YAML keeps only int, long and double, and text for UUIDs; the field's type brings the value
-	 * back to its own class.
+	 * A UUID is stored as text; the field's type brings it back. The stored objects' other fields
+	 * (int, boolean, String, items, maps) come back from YAML as they are.
 	 */
 	private Object toFieldType(Class<?> type, Object value) {
-		if (value instanceof Number) {
-			Number number = (Number) value;
-			if (type == int.class || type == Integer.class)
-				return number.intValue();
-			if (type == long.class || type == Long.class)
-				return number.longValue();
-			if (type == double.class || type == Double.class)
-				return number.doubleValue();
-		}
 		if (value instanceof String && type == UUID.class)
 			return UUID.fromString((String) value);
 		return value;

@@ -1,11 +1,8 @@
 package raltetia.MTBackpack.mlib.classes;
 
-import lombok.Getter;
-
 /**
  * One placeholder, delimiters included (for example "%slots%"), and the text that replaces it.
  */
-@Getter
 public class Replaceable {
 	private final String placeholder;
 	private final String value;
@@ -22,8 +19,6 @@ public class Replaceable {
 	 * Replaces every occurrence of the placeholder in the line.
 	 */
 	public String apply(String line) {
-		if (line == null || placeholder == null || placeholder.isEmpty())
-			return line;
 		return line.replace(placeholder, value);
 	}
 }

@@ -63,10 +63,8 @@ public class TagWriter {
 			}
 			nmsItem.getClass().getMethod("setTag", getTag.getReturnType()).invoke(nmsItem, compound);
 
-			Class<?> craftItemStack = nmsapi.getCraftClass("inventory.CraftItemStack");
-			for (Method method : craftItemStack.getMethods())
-				if (method.getName().equals("asBukkitCopy") && method.getParameterCount() == 1)
-					return (ItemStack) method.invoke(null, nmsItem);
+			return (ItemStack) nmsapi.getCraftClass("inventory.CraftItemStack")
+					.getMethod("asBukkitCopy", nmsItem.getClass()).invoke(null, nmsItem);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

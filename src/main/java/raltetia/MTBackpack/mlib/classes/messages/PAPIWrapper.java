@@ -20,7 +20,7 @@ public class PAPIWrapper {
 	public PAPIWrapper(JavaPlugin plugin, PlaceholderAPI placeholderAPI) {
 		this.plugin = plugin;
 		this.placeholderAPI = placeholderAPI;
-		new Expansion(this).register();
+		new Expansion().register();
 	}
 
 	/**
@@ -36,26 +36,20 @@ public class PAPIWrapper {
 	/**
 	 * Kept in its own class, so PlaceholderAPI's classes are only needed once the hook is made.
 	 */
-	private static class Expansion extends PlaceholderExpansion {
-		private PAPIWrapper wrapper;
-
-		private Expansion(PAPIWrapper wrapper) {
-			this.wrapper = wrapper;
-		}
-
+	private class Expansion extends PlaceholderExpansion {
 		@Override
 		public String getIdentifier() {
-			return wrapper.plugin.getName().toLowerCase();
+			return plugin.getName().toLowerCase();
 		}
 
 		@Override
 		public String getAuthor() {
-			return wrapper.plugin.getName();
+			return plugin.getName();
 		}
 
 		@Override
 		public String getVersion() {
-			return wrapper.plugin.getDescription().getVersion();
+			return plugin.getDescription().getVersion();
 		}
 
 		// Stays registered when PlaceholderAPI reloads its expansions.
@@ -66,7 +60,7 @@ public class PAPIWrapper {
 
 		@Override
 		public String onRequest(OfflinePlayer player, String params) {
-			return wrapper.request(player, params);
+			return request(player, params);
 		}
 	}
 }
