@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -137,7 +136,7 @@ class LibraryTest extends ServerTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void keysFilteredByPredicates() {
-		String id = UUID.randomUUID().toString();
+		String id = "0f6e7c1d-2b3a-4c5d-8e9f-a0b1c2d3e4f5";
 		on(() -> {
 			MamlConfiguration c = new MamlConfiguration(lib());
 			c.set("a.b.c", 1);
