@@ -13,6 +13,7 @@ import net.brcdev.shopgui.event.ShopGUIPlusPostEnableEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +49,10 @@ class ShopGuiTest extends ServerTest {
 	}
 
 	private int held(int slot) {
-		ItemStack item = player("Steve").getInventory().getItem(slot);
+		return amount(player("Steve").getInventory().getItem(slot));
+	}
+
+	private static int amount(ItemStack item) {
 		return item == null || item.getType() == Material.AIR ? 0 : item.getAmount();
 	}
 
@@ -76,6 +80,30 @@ class ShopGuiTest extends ServerTest {
 		assertTrue(player("Steve").getInventory().getItem(0).getItemMeta().getLore().get(1).endsWith(" §70.00%"));
 		assertTrue(as("sell all").contains("You have no items to sell."));
 		assertTrue(as("sell all nowhere").contains("There is no shop with that id."));
+	}
+
+	@Test
+	void shopItemFlagsDecideRenamedItemsAndCommandsRunAfterSale() throws Exception {
+		for (boolean compareMeta : new boolean[] { false, true }) {
+			begin("sellPrice: 1.0\n=sellPrice: 1.0\n        compareModel: false\n        compareMeta: " + compareMeta
+					+ "\n        commandsOnSell: ['sgpbal %AMOUNT%']\n");
+			server.runOnServer(() -> {
+				ItemStack named = new ItemStack(Material.COBBLESTONE, 3);
+				ItemMeta meta = named.getItemMeta();
+				meta.setDisplayName("Named");
+				named.setItemMeta(meta);
+				player("Steve").getInventory().setItem(5, named);
+			});
+			// The renamed stack goes into the backpack's second slot.
+			run("hold Steve 0", "use Steve right", "click Steve 41", "click Steve 1", "close Steve", "hold Steve 2");
+			int sold = compareMeta ? 124 : 127;
+			assertTrue(as("sell all").contains("Sold " + sold + " items for $" + sold + ".00."));
+			String console = console();
+			assertTrue(console.contains("Steve has $" + sold + ".00"));
+			assertTrue(console.contains(sold + " has $0.00"));
+			run("hold Steve 0", "use Steve right", "wait 2");
+			assertEquals(compareMeta ? 3 : 0, amount(player("Steve").getOpenInventory().getTopInventory().getItem(1)));
+		}
 	}
 
 	@Test

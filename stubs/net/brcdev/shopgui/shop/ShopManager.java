@@ -64,7 +64,7 @@ public class ShopManager {
 		if (material == null)
 			return null;
 		ItemStack item = new ItemStack(material, Math.max(1, section.getInt("quantity", 1)));
-		return new ShopItem(shop, item, section.getDouble("sellPrice", -1));
+		return new ShopItem(shop, item, section);
 	}
 
 	/**
