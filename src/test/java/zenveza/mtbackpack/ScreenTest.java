@@ -73,6 +73,17 @@ public class ScreenTest extends ServerTest {
 	}
 
 	@Test
+	void texturedHeadBackpackCarriesItsTextureAndOpens() throws Exception {
+		start();
+		cfg("backpacks.small.item.type", "PLAYER_HEAD", "backpacks.small.item.skull_data", "c2tpbg==");
+		run("join p", "backpack give small p");
+		String head = HostActions.describe(player("p").getInventory().getItem(0));
+		assertTrue(head.startsWith("PLAYER_HEAD x1 name=\"§6Small Backpack\"") && head.contains(" texture=c2tpbg== "), head);
+		open();
+		assertEquals("§8Small Backpack (9 slots)", title());
+	}
+
+	@Test
 	void permissionInConfigIsEnforced() throws Exception {
 		join("small p");
 		cfg("backpacks.small.permission", "bp.small");

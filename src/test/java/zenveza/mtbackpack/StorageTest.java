@@ -99,6 +99,12 @@ class StorageTest extends ServerTest {
 	}
 
 	@Test
+	void sackRedrawnAfterSetsize() {
+		run("backpack give sack Alex", "backpack setsize Alex 18", "wait 45");
+		assertTrue(d(0).contains("Holds 18 stacks of one item"), d(0));
+	}
+
+	@Test
 	void contentsSurviveRestart() {
 		run("backpack give small Alex", "backpack give sack Alex", "give Alex COBBLESTONE 20", "click Alex 38",
 				"click Alex 37");

@@ -24,6 +24,7 @@ import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryCrafting;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryView;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftItemStack;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftMetaSkull;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.ClickType;
@@ -663,8 +664,8 @@ public class HostActions {
 	}
 
 	/**
-	 * An item as "TYPE xAMOUNT", then damage, name, lore and custom tags when it has them; "empty"
-	 * for no item.
+	 * An item as "TYPE xAMOUNT", then damage, name, lore, a head's texture and custom tags when it
+	 * has them; "empty" for no item.
 	 */
 	public static String describe(ItemStack item) {
 		if (CraftInventory.isEmpty(item))
@@ -677,6 +678,8 @@ public class HostActions {
 			text.append(" name=\"").append(meta.getDisplayName()).append('"');
 		if (meta != null && meta.hasLore())
 			text.append(" lore=").append(meta.getLore());
+		if (meta instanceof CraftMetaSkull && ((CraftMetaSkull) meta).getTexture() != null)
+			text.append(" texture=").append(((CraftMetaSkull) meta).getTexture());
 		NBTTagCompound tag = CraftItemStack.asNMSCopy(item).getTag();
 		if (tag != null && !tag.isEmpty())
 			text.append(" tags=").append(tag);

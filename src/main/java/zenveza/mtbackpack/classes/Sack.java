@@ -79,6 +79,7 @@ public class Sack extends AbstractStorage {
     @Override
     public void setSize(int size) {
         this.size = size;
+        this.requiresRerender = true;
     }
 
     public void setAmount(int amount) {

@@ -2,6 +2,11 @@
 package org.bukkit.craftbukkit.v1_16_R3.inventory;
 
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
 
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
@@ -10,7 +15,8 @@ import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * The meta of a player head: the common parts plus the owner, written as "skull-owner" (the
- * owner's name). A skin texture is not part of it: keep one as a custom tag.
+ * owner's name), and the profile that plugins set by reflection on the field "profile", written as
+ * "skull-id" and "skull-texture" (its "textures" property, the skin).
  */
 @DelegateDeserialization(CraftMetaItem.SerializableMeta.class)
 public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
@@ -19,6 +25,7 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 	private String ownerName;
 	/** The player given to setOwningPlayer, if any. */
 	private OfflinePlayer owner;
+	private GameProfile profile;
 
 	CraftMetaSkull(CraftMetaItem meta) {
 		super(meta);
@@ -26,6 +33,7 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 			CraftMetaSkull skull = (CraftMetaSkull) meta;
 			this.ownerName = skull.ownerName;
 			this.owner = skull.owner;
+			this.profile = skull.profile;
 		}
 	}
 
@@ -34,6 +42,13 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		Object name = map.get("skull-owner");
 		if (name != null)
 			setOwner(name.toString());
+		Object id = map.get("skull-id");
+		if (id != null) {
+			profile = new GameProfile(UUID.fromString(id.toString()), null);
+			Object texture = map.get("skull-texture");
+			if (texture != null)
+				profile.getProperties().put("textures", new Property("textures", texture.toString()));
+		}
 	}
 
 	@Override
@@ -43,12 +58,23 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 
 	@Override
 	boolean isEmpty() {
-		return super.isEmpty() && !hasOwner();
+		return super.isEmpty() && !hasOwner() && profile == null;
 	}
 
 	@Override
 	String getMetaType() {
 		return "SKULL";
+	}
+
+	/**
+	 * Stand-in helper for the console and tests: the value of the profile's "textures" property, or
+	 * null.
+	 */
+	public String getTexture() {
+		if (profile != null)
+			for (Property texture : profile.getProperties().get("textures"))
+				return texture.getValue();
+		return null;
 	}
 
 	public boolean hasOwner() {
@@ -68,6 +94,8 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 	public boolean setOwningPlayer(OfflinePlayer owner) {
 		this.owner = owner;
 		this.ownerName = owner == null ? null : owner.getName();
+		// The owner's profile takes the place of any profile set before, textures included.
+		this.profile = null;
 		return true;
 	}
 
@@ -76,9 +104,10 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		if (meta instanceof CraftMetaSkull) {
 			String other = ((CraftMetaSkull) meta).ownerName;
 			return hasOwner() == ((CraftMetaSkull) meta).hasOwner()
-					&& (ownerName == null ? other == null : ownerName.equals(other));
+					&& (ownerName == null ? other == null : ownerName.equals(other))
+					&& Objects.equals(getTexture(), ((CraftMetaSkull) meta).getTexture());
 		}
-		return !hasOwner();
+		return !hasOwner() && profile == null;
 	}
 
 	@Override
@@ -94,5 +123,9 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
 		super.serialize(map);
 		if (ownerName != null && !ownerName.isEmpty())
 			map.put("skull-owner", ownerName);
+		if (profile != null)
+			map.put("skull-id", profile.getId().toString());
+		if (getTexture() != null)
+			map.put("skull-texture", getTexture());
 	}
 }

@@ -49,6 +49,7 @@ public class NMSAPI {
 				asNMSCopy = getCraftClass("inventory.CraftItemStack").getMethod("asNMSCopy", ItemStack.class);
 			return asNMSCopy.invoke(null, item);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -62,6 +63,7 @@ public class NMSAPI {
 			getHandle.setAccessible(true);
 			return getHandle.invoke(entity);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -1,9 +1,12 @@
 package raltetia.MTBackpack.mlib.classes.builders;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import raltetia.MTBackpack.mlib.main.MLib;
 import raltetia.MTBackpack.mlib.nbt.TagWriter;
@@ -30,6 +33,7 @@ public class ItemBuilder {
 	private String name = null;
 	private List<String> lore = null;
 	private OfflinePlayer skullOwner = null;
+	private String skullTexture = null;
 	/**
 	 * Message key whose first line becomes the name and the rest the lore, read at build time.
 	 */
@@ -70,11 +74,13 @@ public class ItemBuilder {
 	}
 
 	/**
-	 * Makes the item a player head carrying the texture as the SkullTexture string tag.
+	 * Makes the item a player head with that skin (the Base64 value of a profile's textures
+	 * property).
 	 */
 	public ItemBuilder skull(String texture) {
 		this.head = true;
-		return this.tagString("SkullTexture", texture);
+		this.skullTexture = texture;
+		return this;
 	}
 
 	/**
@@ -156,6 +162,8 @@ public class ItemBuilder {
 					coloredLore.add(ChatColor.translateAlternateColorCodes('&', line));
 				meta.setLore(coloredLore);
 			}
+			if (skullTexture != null && meta instanceof SkullMeta)
+				applyTexture(meta, skullTexture);
 			if (skullOwner != null && meta instanceof SkullMeta)
 				((SkullMeta) meta).setOwningPlayer(skullOwner);
 			item.setItemMeta(meta);
@@ -167,5 +175,26 @@ public class ItemBuilder {
 		stringTags.forEach(writer::tagString);
 		intTags.forEach(writer::tagInt);
 		return writer.applyOn(item);
+	}
+
+	/**
+	 * Sets the head's profile to one whose textures property holds the texture, where the server
+	 * reads a head's skin. authlib is not on the build class path, so all of it goes by reflection;
+	 * the profile's id comes from the texture, so that heads of one texture stay similar.
+	 */
+	private static void applyTexture(ItemMeta meta, String texture) {
+		try {
+			Object profile = Class.forName("com.mojang.authlib.GameProfile").getConstructor(UUID.class, String.class)
+					.newInstance(UUID.nameUUIDFromBytes(texture.getBytes(StandardCharsets.UTF_8)), null);
+			Object property = Class.forName("com.mojang.authlib.properties.Property")
+					.getConstructor(String.class, String.class).newInstance("textures", texture);
+			Object properties = profile.getClass().getMethod("getProperties").invoke(profile);
+			properties.getClass().getMethod("put", Object.class, Object.class).invoke(properties, "textures", property);
+			Field field = meta.getClass().getDeclaredField("profile");
+			field.setAccessible(true);
+			field.set(meta, profile);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
