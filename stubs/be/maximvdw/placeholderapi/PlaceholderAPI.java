@@ -17,9 +17,6 @@ public final class PlaceholderAPI {
 	// Lower-case name (a wildcard keeps its '*') -> replacer.
 	private static final Map<String, PlaceholderReplacer> replacers = new ConcurrentHashMap<>();
 
-	private PlaceholderAPI() {
-	}
-
 	/**
 	 * Registers a placeholder name, replacing an earlier registration of the same name.
 	 */

@@ -11,9 +11,6 @@ import org.bukkit.OfflinePlayer;
  */
 public final class PlaceholderAPI {
 
-	private PlaceholderAPI() {
-	}
-
 	/**
 	 * Replaces each %identifier_params% whose expansion answers with a value; anything else stays as it is.
 	 */

@@ -22,8 +22,6 @@ public final class PluginCommand extends Command {
 		if (!owningPlugin.isEnabled())
 			throw new CommandException("Cannot execute command '" + commandLabel + "' in plugin "
 					+ owningPlugin.getDescription().getFullName() + " - plugin is disabled.");
-		if (!testPermission(sender))
-			return true;
 		boolean success;
 		try {
 			success = executor.onCommand(sender, this, commandLabel, args);

@@ -26,29 +26,9 @@ public class PluginCommandYamlParser {
 			Command newCmd = new PluginCommand(entry.getKey(), plugin);
 			Map<String, Object> values = entry.getValue();
 			if (values != null) {
-				Object description = values.get("description");
 				Object usage = values.get("usage");
-				Object aliases = values.get("aliases");
-				Object permission = values.get("permission");
-				Object permissionMessage = values.get("permission-message");
-				if (description != null)
-					newCmd.setDescription(description.toString());
 				if (usage != null)
 					newCmd.setUsage(usage.toString());
-				if (aliases != null) {
-					List<String> aliasList = new ArrayList<String>();
-					if (aliases instanceof List) {
-						for (Object o : (List<?>) aliases)
-							if (!o.toString().contains(":"))
-								aliasList.add(o.toString());
-					} else if (!aliases.toString().contains(":"))
-						aliasList.add(aliases.toString());
-					newCmd.setAliases(aliasList);
-				}
-				if (permission != null)
-					newCmd.setPermission(permission.toString());
-				if (permissionMessage != null)
-					newCmd.setPermissionMessage(permissionMessage.toString());
 			}
 			pluginCmds.add(newCmd);
 		}

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,19 +15,15 @@ import org.bukkit.permissions.PermissionDefault;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * The contents of a plugin.yml: name, main class, version, (soft) dependencies, commands and
- * permissions.
+ * The contents of a plugin.yml: name, main class, version, commands and permissions.
  */
 public final class PluginDescriptionFile {
 	private String name;
 	private String main;
 	private String version;
-	private List<String> depend = Collections.emptyList();
-	private List<String> softDepend = Collections.emptyList();
 	private Map<String, Map<String, Object>> commands = Collections.emptyMap();
 	private Object lazyPermissions;
 	private List<Permission> permissions;
-	private PermissionDefault defaultPerm = PermissionDefault.OP;
 
 	public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
 		this(new InputStreamReader(stream, StandardCharsets.UTF_8));
@@ -59,8 +54,6 @@ public final class PluginDescriptionFile {
 		if (map.get("version") == null)
 			throw new InvalidDescriptionException("version is not defined");
 		version = map.get("version").toString();
-		depend = readList(map.get("depend"), "depend");
-		softDepend = readList(map.get("softdepend"), "softdepend");
 		if (map.get("commands") != null) {
 			Map<String, Map<String, Object>> read = new LinkedHashMap<String, Map<String, Object>>();
 			try {
@@ -76,23 +69,7 @@ public final class PluginDescriptionFile {
 			}
 			commands = read;
 		}
-		if (map.get("default-permission") != null) {
-			defaultPerm = PermissionDefault.getByName(map.get("default-permission").toString());
-			if (defaultPerm == null)
-				throw new InvalidDescriptionException("default-permission is not a valid choice");
-		}
 		lazyPermissions = map.get("permissions");
-	}
-
-	private static List<String> readList(Object value, String key) throws InvalidDescriptionException {
-		if (value == null)
-			return Collections.emptyList();
-		if (!(value instanceof Iterable))
-			throw new InvalidDescriptionException(key + " is of wrong type");
-		List<String> list = new ArrayList<String>();
-		for (Object o : (Iterable<?>) value)
-			list.add(o.toString().replace(' ', '_'));
-		return Collections.unmodifiableList(list);
 	}
 
 	public String getName() {
@@ -111,14 +88,6 @@ public final class PluginDescriptionFile {
 		return name + " v" + version;
 	}
 
-	public List<String> getDepend() {
-		return depend;
-	}
-
-	public List<String> getSoftDepend() {
-		return softDepend;
-	}
-
 	public Map<String, Map<String, Object>> getCommands() {
 		return commands;
 	}
@@ -128,7 +97,7 @@ public final class PluginDescriptionFile {
 			if (lazyPermissions instanceof Map)
 				permissions = Collections.unmodifiableList(Permission.loadPermissions((Map<?, ?>) lazyPermissions,
 						"Permission node '%s' in plugin description file for " + getFullName() + " is invalid",
-						defaultPerm));
+						PermissionDefault.OP));
 			else
 				permissions = Collections.<Permission>emptyList();
 		}

@@ -12,9 +12,6 @@ public final class ExpansionRegistry {
 
 	private static final Map<String, PlaceholderExpansion> expansions = new ConcurrentHashMap<>();
 
-	private ExpansionRegistry() {
-	}
-
 	static boolean register(PlaceholderExpansion expansion) {
 		String identifier = expansion.getIdentifier();
 		if (identifier == null || identifier.isEmpty())

@@ -22,13 +22,6 @@ public abstract class PlaceholderExpansion {
 	}
 
 	/**
-	 * Whether the expansion stays registered across a reload.
-	 */
-	public boolean persist() {
-		return false;
-	}
-
-	/**
 	 * Registers this expansion, replacing one with the same identifier. Works before PlaceholderAPI is enabled.
 	 */
 	public boolean register() {

@@ -24,25 +24,12 @@ public class Entity {
 	}
 
 	/**
-	 * Writes the entity's type key and data into the compound; false when it has no type key.
+	 * Writes the entity's type key into the compound; false when it has no type key.
 	 */
 	public boolean a_(NBTTagCompound nbttagcompound) {
 		if (saveId == null)
 			return false;
 		nbttagcompound.setString("id", saveId);
-		save(nbttagcompound);
 		return true;
-	}
-
-	/**
-	 * Writes the entity's data: its UUID and the plain flags every entity carries.
-	 */
-	public NBTTagCompound save(NBTTagCompound nbttagcompound) {
-		nbttagcompound.setString("UUID", uniqueId.toString());
-		nbttagcompound.setInt("Air", 300);
-		nbttagcompound.setInt("Fire", -20);
-		nbttagcompound.setBoolean("OnGround", true);
-		nbttagcompound.setBoolean("Invulnerable", false);
-		return nbttagcompound;
 	}
 }

@@ -5,8 +5,7 @@ import java.util.Map;
 
 /**
  * An object a configuration can store. Besides serialize(), an implementation gives a static
- * deserialize(Map) or valueOf(Map) method, or a constructor taking the Map, and is registered with
- * ConfigurationSerialization.
+ * deserialize(Map) method and is registered with ConfigurationSerialization.
  */
 public interface ConfigurationSerializable {
 	public Map<String, Object> serialize();

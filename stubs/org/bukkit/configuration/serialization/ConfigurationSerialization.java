@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (Spigot 1.16.5): only the members this project calls.
 package org.bukkit.configuration.serialization;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -10,14 +9,12 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.bukkit.Color;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.util.Vector;
 
 /**
  * The registry of ConfigurationSerializable classes by alias. A serialized value is a map whose
  * "==" key holds the alias; deserializeObject reads it back through the class's static
- * deserialize(Map), static valueOf(Map) or Map constructor.
+ * deserialize(Map).
  */
 public class ConfigurationSerialization {
 	public static final String SERIALIZED_TYPE_KEY = "==";
@@ -25,8 +22,6 @@ public class ConfigurationSerialization {
 	private static Map<String, Class<? extends ConfigurationSerializable>> aliases = new HashMap<>();
 
 	static {
-		registerClass(Vector.class);
-		registerClass(Color.class);
 		registerClass(ItemStack.class);
 		// Item metas are written under the alias "ItemMeta". On a server CraftBukkit registers its
 		// meta class at start-up; here it is registered as soon as serialization is first used.
@@ -55,14 +50,6 @@ public class ConfigurationSerialization {
 		}
 	}
 
-	protected Constructor<? extends ConfigurationSerializable> getConstructor() {
-		try {
-			return clazz.getConstructor(Map.class);
-		} catch (NoSuchMethodException | SecurityException ex) {
-			return null;
-		}
-	}
-
 	protected ConfigurationSerializable deserializeViaMethod(Method method, Map<String, ?> args) {
 		try {
 			ConfigurationSerializable result = (ConfigurationSerializable) method.invoke(null, args);
@@ -79,18 +66,6 @@ public class ConfigurationSerialization {
 		return null;
 	}
 
-	protected ConfigurationSerializable deserializeViaCtor(Constructor<? extends ConfigurationSerializable> ctor,
-			Map<String, ?> args) {
-		try {
-			return ctor.newInstance(args);
-		} catch (InstantiationException | IllegalAccessException | InvocationTargetException | RuntimeException ex) {
-			Logger.getLogger(ConfigurationSerialization.class.getName()).log(Level.SEVERE,
-					"Could not call constructor '" + ctor.toString() + "' of " + clazz + " for deserialization",
-					ex instanceof InvocationTargetException ? ex.getCause() : ex);
-		}
-		return null;
-	}
-
 	public ConfigurationSerializable deserialize(Map<String, ?> args) {
 		if (args == null)
 			throw new IllegalArgumentException("Args must not be null");
@@ -98,16 +73,6 @@ public class ConfigurationSerialization {
 		Method method = getMethod("deserialize", true);
 		if (method != null)
 			result = deserializeViaMethod(method, args);
-		if (result == null) {
-			method = getMethod("valueOf", true);
-			if (method != null)
-				result = deserializeViaMethod(method, args);
-		}
-		if (result == null) {
-			Constructor<? extends ConfigurationSerializable> constructor = getConstructor();
-			if (constructor != null)
-				result = deserializeViaCtor(constructor, args);
-		}
 		return result;
 	}
 

@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Loads plugins from a plugin.yml on the class path: the project's plugin from the root, a
  * stand-in plugin from its own package folder, so that getResource of one plugin never sees
- * another's files. Plugins load in (soft)depend order; each gets the data folder
+ * another's files. The stand-ins load first, the project's plugin last; each gets the data folder
  * plugins/&lt;name&gt;/ under the server directory.
  */
 public final class CraftPluginLoader {
@@ -30,9 +30,6 @@ public final class CraftPluginLoader {
 		STAND_INS.put("ShopGUIPlus", "net/brcdev/shopgui/");
 		STAND_INS.put("PlaceholderAPI", "me/clip/placeholderapi/");
 		STAND_INS.put("MVdWPlaceholderAPI", "be/maximvdw/placeholderapi/");
-	}
-
-	private CraftPluginLoader() {
 	}
 
 	/**
@@ -49,8 +46,7 @@ public final class CraftPluginLoader {
 	}
 
 	/**
-	 * Loads the named stand-in plugins and the project's plugin, in dependency order, and runs their
-	 * onLoad.
+	 * Loads the named stand-in plugins and then the project's plugin, and runs their onLoad.
 	 */
 	static void loadAll(CraftServer server, List<String> standIns) {
 		ClassLoader classLoader = CraftServer.class.getClassLoader();
@@ -85,42 +81,8 @@ public final class CraftPluginLoader {
 			}
 		}
 
-		List<String> order = new ArrayList<String>();
-		List<String> remaining = new ArrayList<String>(descriptions.keySet());
-		while (!remaining.isEmpty()) {
-			boolean progress = false;
-			for (String name : new ArrayList<String>(remaining)) {
-				PluginDescriptionFile description = descriptions.get(name);
-				String missing = null;
-				for (String depend : description.getDepend())
-					if (!descriptions.containsKey(depend))
-						missing = depend;
-				if (missing != null) {
-					server.print("ERROR Could not load '" + name + "': Unknown dependency " + missing);
-					remaining.remove(name);
-					progress = true;
-					continue;
-				}
-				boolean waiting = false;
-				List<String> needed = new ArrayList<String>(description.getDepend());
-				needed.addAll(description.getSoftDepend());
-				for (String depend : needed)
-					if (remaining.contains(depend) && !depend.equals(name))
-						waiting = true;
-				if (!waiting) {
-					order.add(name);
-					remaining.remove(name);
-					progress = true;
-				}
-			}
-			if (!progress) {
-				server.print("WARN Circular dependency among " + remaining + "; loading " + remaining.get(0));
-				order.add(remaining.remove(0));
-			}
-		}
-
 		List<Plugin> loaded = new ArrayList<Plugin>();
-		for (String name : order) {
+		for (String name : descriptions.keySet()) {
 			try {
 				Plugin plugin = load(server, classLoader, descriptions.get(name), folderOfPlugin.get(name));
 				server.getPluginManager().addPlugin(plugin);

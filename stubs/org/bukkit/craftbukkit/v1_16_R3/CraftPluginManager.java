@@ -71,7 +71,7 @@ public class CraftPluginManager implements PluginManager {
 						+ " tried to register permission '" + perm.getName() + "' but it's already registered");
 			}
 		}
-		server.registerCommands(plugin.getName(), PluginCommandYamlParser.parse(plugin));
+		server.registerCommands(PluginCommandYamlParser.parse(plugin));
 		plugin.getLogger().info("Enabling " + plugin.getDescription().getFullName());
 		try {
 			CraftPluginLoader.setEnabled(plugin, true);

@@ -352,22 +352,13 @@ public final class CraftServer implements Server {
 	}
 
 	/**
-	 * Registers plugin commands under their names and aliases (first come, first served) and under
-	 * "prefix:name".
+	 * Registers plugin commands under their names (first come, first served).
 	 */
-	void registerCommands(String prefix, List<Command> commands) {
-		prefix = prefix.toLowerCase(Locale.ENGLISH).trim();
+	void registerCommands(List<Command> commands) {
 		for (Command command : commands) {
 			String label = command.getName().toLowerCase(Locale.ENGLISH).trim();
 			if (!knownCommands.containsKey(label))
 				knownCommands.put(label, command);
-			knownCommands.put(prefix + ":" + label, command);
-			for (String alias : command.getAliases()) {
-				alias = alias.toLowerCase(Locale.ENGLISH).trim();
-				if (!knownCommands.containsKey(alias))
-					knownCommands.put(alias, command);
-				knownCommands.put(prefix + ":" + alias, command);
-			}
 		}
 	}
 

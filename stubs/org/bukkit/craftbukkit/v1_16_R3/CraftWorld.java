@@ -13,12 +13,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The one world; every online player is in it. Dropped items stay in it until removed.
+ * The one world; every online player is in it.
  */
 public class CraftWorld implements World {
 	private final CraftServer server;
 	private final String name;
-	private final List<CraftItem> items = new ArrayList<CraftItem>();
 
 	public CraftWorld(CraftServer server, String name) {
 		this.server = server;
@@ -40,7 +39,6 @@ public class CraftWorld implements World {
 		if (location == null || item == null)
 			throw new IllegalArgumentException("Location and item cannot be null");
 		CraftItem entity = new CraftItem(server, location.clone(), item.clone());
-		items.add(entity);
 		server.print("[" + name + "] dropped " + HostActions.describe(item) + " at " + HostActions.describe(location));
 		return entity;
 	}
@@ -56,12 +54,5 @@ public class CraftWorld implements World {
 	 */
 	public Location getSpawnLocation() {
 		return new Location(this, 0.5, 64, 0.5);
-	}
-
-	/**
-	 * Removes a dropped item from the world.
-	 */
-	public void removeItem(CraftItem item) {
-		items.remove(item);
 	}
 }

@@ -16,8 +16,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
-import org.bukkit.craftbukkit.v1_16_R3.block.CraftBlock;
-import org.bukkit.craftbukkit.v1_16_R3.block.CraftBlockState;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventory;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryCrafting;
@@ -225,8 +223,7 @@ public class HostActions {
 			throw new HostError(hand.getType() + " is not a block");
 		Location at = player.getLocation().add(0, 0, 1);
 		int before = hand.getAmount();
-		BlockPlaceEvent event = new BlockPlaceEvent(new CraftBlock(hand.getType()), new CraftBlockState(Material.AIR),
-				new CraftBlock(Material.DIRT), hand, player, true, EquipmentSlot.HAND);
+		BlockPlaceEvent event = new BlockPlaceEvent(null, null, null, hand, player, true, EquipmentSlot.HAND);
 		server.getPluginManager().callEvent(event);
 		if (event.isCancelled() || !event.canBuild()) {
 			server.print(player.getName() + " placed " + hand.getType() + ": cancelled");

@@ -9,8 +9,4 @@ import org.bukkit.event.Event;
  */
 public abstract class EntityEvent extends Event {
 	protected Entity entity;
-
-	public EntityEvent(final Entity what) {
-		entity = what;
-	}
 }

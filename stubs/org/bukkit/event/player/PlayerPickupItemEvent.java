@@ -3,29 +3,17 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 /**
  * A player picks up an item from the ground (remaining: how many stay on the ground).
  */
 @Deprecated
-public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
+public class PlayerPickupItemEvent extends PlayerEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancel = false;
 
 	public PlayerPickupItemEvent(final Player player, final Item item, final int remaining) {
 		super(player);
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancel;
-	}
-
-	@Override
-	public void setCancelled(boolean cancel) {
-		this.cancel = cancel;
 	}
 
 	@Override

@@ -131,13 +131,10 @@ public abstract class JavaPlugin extends PluginBase {
 	}
 
 	/**
-	 * The command of this name (or alias) that this plugin declared, or null.
+	 * The command of this name that this plugin declared, or null.
 	 */
 	public PluginCommand getCommand(String name) {
-		String alias = name.toLowerCase(java.util.Locale.ENGLISH);
-		PluginCommand command = getServer().getPluginCommand(alias);
-		if (command == null || command.getPlugin() != this)
-			command = getServer().getPluginCommand(description.getName().toLowerCase(java.util.Locale.ENGLISH) + ":" + alias);
+		PluginCommand command = getServer().getPluginCommand(name);
 		if (command != null && command.getPlugin() == this)
 			return command;
 		return null;

@@ -25,8 +25,6 @@ public class CmdSell implements CommandExecutor {
 
 	public CmdSell() {
 		subcommands.add(new CmdSellAll());
-		subcommands.add(new CmdSellHand());
-		subcommands.add(new CmdSellHandAll());
 	}
 
 	/**

@@ -74,7 +74,7 @@ class CmdSellAll extends CmdSellSubcommand {
 	}
 
 	/**
-	 * Sells each inventory stack the finder gives a shop item for (also used by /sell handall); adds the sales to
+	 * Sells each inventory stack the finder gives a shop item for; adds the sales to
 	 * the results and returns the number of items sold.
 	 */
 	static int sellInventory(ShopGuiPlugin main, Player seller, SellAllResults results,

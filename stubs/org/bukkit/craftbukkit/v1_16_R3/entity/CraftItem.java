@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
-import org.bukkit.craftbukkit.v1_16_R3.CraftWorld;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
@@ -23,12 +22,5 @@ public class CraftItem extends CraftEntity implements Item {
 	@Override
 	public ItemStack getItemStack() {
 		return item;
-	}
-
-	/**
-	 * Takes the item out of the world.
-	 */
-	public void remove() {
-		((CraftWorld) getWorld()).removeItem(this);
 	}
 }

@@ -24,7 +24,6 @@ import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftInventoryView;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.Inventory;
@@ -139,14 +138,13 @@ public class CraftPlayer extends CraftEntity implements Player {
 
 	/**
 	 * Drops the stack at the player's feet: a PlayerDropItemEvent is called and, when it is
-	 * cancelled, the item is taken back out of the world and false returned.
+	 * cancelled, false is returned.
 	 */
 	public boolean drop(ItemStack item) {
 		CraftItem entity = (CraftItem) getWorld().dropItem(getLocation(), item);
 		PlayerDropItemEvent event = new PlayerDropItemEvent(this, entity);
 		server.getPluginManager().callEvent(event);
 		if (event.isCancelled()) {
-			entity.remove();
 			server.print("[" + getWorld().getName() + "] the drop was cancelled");
 			return false;
 		}
@@ -280,8 +278,8 @@ public class CraftPlayer extends CraftEntity implements Player {
 	}
 
 	/**
-	 * Closes what is open (calling InventoryCloseEvent), then opens the inventory unless an
-	 * InventoryOpenEvent handler cancels; returns the view now open.
+	 * Closes what is open (calling InventoryCloseEvent), then opens the inventory; returns the view
+	 * now open.
 	 */
 	@Override
 	public InventoryView openInventory(Inventory inventory) {
@@ -291,10 +289,6 @@ public class CraftPlayer extends CraftEntity implements Player {
 			closeInventory();
 		CraftInventory top = (CraftInventory) inventory;
 		CraftInventoryView view = new CraftInventoryView(this, top, this.inventory, top.getType(), top.getTitle());
-		InventoryOpenEvent event = new InventoryOpenEvent(view);
-		server.getPluginManager().callEvent(event);
-		if (event.isCancelled())
-			return getView();
 		openView = view;
 		top.addViewer(this);
 		return view;

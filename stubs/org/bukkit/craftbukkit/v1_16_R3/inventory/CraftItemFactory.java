@@ -10,9 +10,6 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public final class CraftItemFactory {
 
-	private CraftItemFactory() {
-	}
-
 	/**
 	 * A new empty meta for that type; null for AIR.
 	 */

@@ -11,10 +11,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  * Converts between Bukkit and server item stacks. The server item's tag is a copy of the Bukkit
  * item's custom tags (null when there are none); the copy back carries the tag as custom tags.
  */
-public final class CraftItemStack extends ItemStack {
-
-	private CraftItemStack() {
-	}
+public final class CraftItemStack {
 
 	public static net.minecraft.server.v1_16_R3.ItemStack asNMSCopy(ItemStack original) {
 		if (original == null || original.getType() == Material.AIR)

@@ -213,9 +213,6 @@ public class CraftMetaItem implements ItemMeta {
 	public static final class SerializableMeta implements ConfigurationSerializable {
 		static final String TYPE_FIELD = "meta-type";
 
-		private SerializableMeta() {
-		}
-
 		public static ItemMeta deserialize(Map<String, Object> map) {
 			if (map == null)
 				throw new IllegalArgumentException("Cannot deserialize null map");
