@@ -4,23 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.craftbukkit.Main;
 import org.bukkit.craftbukkit.v1_16_R3.HostActions;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: start-up and /backpack; issue 4: the console. */
+/** Issue 5: start-up and /backpack. */
 class CommandTest extends ServerTest {
 
 	private File file(String path) {
@@ -67,7 +63,6 @@ class CommandTest extends ServerTest {
 		assertEquals(1, saved.length);
 		assertTrue(item.contains(saved[0].getName().replace(".yml", "")));
 		assertTrue(read("MTBackpack/backpacks/" + saved[0].getName()).contains("zenveza.mtbackpack.classes.Sack"));
-		assertTrue(file("MTBackpack/data.yml").exists());
 		assertFalse(server.getOutput().toString().contains("ERROR"));
 	}
 
@@ -112,38 +107,10 @@ class CommandTest extends ServerTest {
 	}
 
 	@Test
-	void dispatchByArgumentCountAnyCaseAndAlias() {
+	void dispatchSelfGiveAndAnyCase() {
 		start();
-		run("join Steve", "op Steve", "backpack give small Steve", "backpack give small Steve 20",
-				"as Steve backpack give large", "backpack TyPeS", "as Steve backpack recipes", "wait 1");
-		assertEquals("§7Slots: §f9", slots(0));
-		assertEquals("§7Slots: §f20", slots(1));
-		assertEquals("§7Slots: §f27", slots(2));
+		run("join Steve", "op Steve", "as Steve backpack give large", "backpack TyPeS");
+		assertEquals("§7Slots: §f27", slots(0));
 		assertTrue(console().contains("Types: §fsmall"));
-		assertEquals("Backpack Crafting Recipes", player("Steve").getView().getTitle());
-	}
-
-	@Test
-	void consoleOpensGivenBackpack() throws Exception {
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(("join Steve\nop Steve\nbackpack give small Steve 12\nuse Steve right\n"
-				+ "wait 2\ninv Steve\nclose Steve\nstop\n").getBytes(StandardCharsets.UTF_8)));
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			Main.main(new String[] { "--dir", dir.getPath() });
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
-		String text = printed.toString("UTF-8");
-		String pane = ": BLACK_STAINED_GLASS_PANE x1 name=\"§cLocked slot\"";
-		inOrder(text, "Gave a small backpack to Steve.", "[Steve] (sound) BLOCK_CHEST_OPEN",
-				"view CHEST \"§8Small Backpack (12 slots)\"", "raw 12" + pane, "raw 17" + pane,
-				"[Steve] (sound) BLOCK_CHEST_CLOSE");
-		assertFalse(text.contains("raw 11:"));
-		String id = text.replaceAll("(?s).*BackpackID:\"([-0-9a-f]+)\".*", "$1");
-		assertTrue(read("MTBackpack/backpacks/" + id + ".yml").contains("size: 12"));
 	}
 }

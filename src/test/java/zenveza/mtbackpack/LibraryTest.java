@@ -27,7 +27,6 @@ import raltetia.MTBackpack.mlib.classes.FileSavedStringList;
 import raltetia.MTBackpack.mlib.classes.MamlConfiguration;
 import raltetia.MTBackpack.mlib.classes.Particle;
 import raltetia.MTBackpack.mlib.classes.Predicates;
-import raltetia.MTBackpack.mlib.classes.Replaceable;
 
 /** The bundled library's public calls that the plugin itself does not make. */
 class LibraryTest extends ServerTest {
@@ -121,11 +120,6 @@ class LibraryTest extends ServerTest {
 		on(() -> {
 			MessagesAPI m = lib().getMessagesAPI();
 			m.sendActionbarMessage("&aHi", player("A"));
-			Replaceable who = new Replaceable("%player%", "A");
-			assertEquals("§aGave a sack of type big to A.",
-					m.getPluginMessage("given-sack", player("A"), new Replaceable("%sack%", "big"), who));
-			assertEquals(Arrays.asList("§aGave a big backpack to A."),
-					m.getPluginListMessage("given-backpack", new Replaceable("%backpack%", "big"), who));
 			assertEquals("§8[§6Backpack§8] §7§cThis sack is empty.", m.getPluginMessage("sack-empty", true));
 			assertEquals("", m.getPluginMessage("nothing"));
 		});

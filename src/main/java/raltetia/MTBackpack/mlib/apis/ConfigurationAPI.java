@@ -221,9 +221,6 @@ public class ConfigurationAPI {
 			}
 			section.put("entries", entries);
 		} else {
-			// Arrays and other Java classes have no fields worth storing.
-			if (value.getClass().isArray() || value.getClass().getName().startsWith("java"))
-				throw new IllegalArgumentException("Cannot store a " + value.getClass().getName());
 			section.put(CLASS_KEY, value.getClass().getName());
 			for (Field field : fieldsOf(value.getClass())) {
 				Object fieldValue = field.get(value);

@@ -14,7 +14,6 @@ import raltetia.MTBackpack.mlib.main.MLib;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.event.Listener;
 
 /**
@@ -40,21 +39,14 @@ public class Registerable implements Listener, CommandExecutor {
 		RegisterableInfo info = this.getClass().getAnnotation(RegisterableInfo.class);
 		if (info == null)
 			return;
-		PluginCommand command = lib.getPlugin().getCommand(info.command());
-		// A command missing from plugin.yml cannot be taken over.
-		if (command == null) {
-			lib.getLoggerAPI().warn("The command " + info.command() + " is not declared in plugin.yml!");
-			return;
-		}
-		command.setExecutor(this);
+		lib.getPlugin().getCommand(info.command()).setExecutor(this);
 	}
 
 	/**
 	 * A method named by the first argument (subcommand or alias, any case) is tried before the bare
 	 * command's methods, which take every argument. Of the methods taking as many Strings as
-	 * arguments remain, those accepting this sender come first, the more specific sender type
-	 * (Player) before CommandSender, and the first whose permission the sender holds runs. Always
-	 * returns true, so the server never prints the plugin.yml usage.
+	 * arguments remain and accepting this sender, the first whose permission the sender holds
+	 * runs. Always returns true, so the server never prints the plugin.yml usage.
 	 */
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -83,15 +75,6 @@ public class Registerable implements Listener, CommandExecutor {
 			lib.getMessagesAPI().sendMessage("only-player", sender);
 			return true;
 		}
-		fitting.sort((a, b) -> {
-			Class<?> senderA = a.getParameterTypes()[0];
-			Class<?> senderB = b.getParameterTypes()[0];
-			if (!senderA.equals(senderB) && senderA.isAssignableFrom(senderB))
-				return 1;
-			if (!senderA.equals(senderB) && senderB.isAssignableFrom(senderA))
-				return -1;
-			return 0;
-		});
 
 		for (Method method : fitting) {
 			String permission = method.getAnnotation(SubcommandInfo.class).permission();
@@ -145,23 +128,9 @@ public class Registerable implements Listener, CommandExecutor {
 		if (subcommands != null)
 			return subcommands;
 		subcommands = new ArrayList<>();
-		for (Method method : this.getClass().getMethods()) {
-			if (!method.isAnnotationPresent(SubcommandInfo.class))
-				continue;
-			Class<?>[] types = method.getParameterTypes();
-			// The first parameter is the sender; every other one must be a String.
-			boolean valid = types.length > 0 && CommandSender.class.isAssignableFrom(types[0]);
-			for (int i = 1; i < types.length; i++)
-				if (!types[i].equals(String.class))
-					valid = false;
-			if (!valid) {
-				lib.getLoggerAPI().warn("Subcommand method " + method.getName() + " has invalid parameters!");
-				continue;
-			}
-			// Allows handlers declared in classes that are not public.
-			method.setAccessible(true);
-			subcommands.add(method);
-		}
+		for (Method method : this.getClass().getMethods())
+			if (method.isAnnotationPresent(SubcommandInfo.class))
+				subcommands.add(method);
 		return subcommands;
 	}
 }

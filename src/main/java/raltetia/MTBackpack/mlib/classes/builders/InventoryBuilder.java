@@ -53,16 +53,12 @@ public class InventoryBuilder {
 
 	@SuppressWarnings("deprecation")
 	public Inventory build(MLib lib, Player player) {
-		Inventory inventory = title == null ? Bukkit.createInventory(null, size)
-				: Bukkit.createInventory(null, size, ChatColor.translateAlternateColorCodes('&', title));
+		Inventory inventory = Bukkit.createInventory(null, size, ChatColor.translateAlternateColorCodes('&', title));
 		for (int slot = 0; slot < size; slot++) {
 			if (items.containsKey(slot))
 				inventory.setItem(slot, items.get(slot));
-			else if (filler != null) {
-				ItemBuilder builder = filler.apply(slot);
-				if (builder != null)
-					inventory.setItem(slot, builder.build(lib, player));
-			}
+			else if (filler != null)
+				inventory.setItem(slot, filler.apply(slot).build(lib, player));
 		}
 		return inventory;
 	}

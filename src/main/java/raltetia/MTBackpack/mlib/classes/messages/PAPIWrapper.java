@@ -52,12 +52,6 @@ public class PAPIWrapper {
 			return plugin.getDescription().getVersion();
 		}
 
-		// Stays registered when PlaceholderAPI reloads its expansions.
-		@Override
-		public boolean persist() {
-			return true;
-		}
-
 		@Override
 		public String onRequest(OfflinePlayer player, String params) {
 			return request(player, params);

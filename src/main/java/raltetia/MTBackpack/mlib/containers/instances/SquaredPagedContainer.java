@@ -26,7 +26,7 @@ import org.bukkit.inventory.ItemStack;
 public abstract class SquaredPagedContainer extends GenericContainer {
 
 	/**
-	 * The page each viewer is on, from 0. Reset when the container is opened again.
+	 * The page each viewer is on, from 0. Reset when the viewer closes the container.
 	 */
 	private Map<UUID, Integer> pages = new HashMap<>();
 
@@ -47,11 +47,10 @@ public abstract class SquaredPagedContainer extends GenericContainer {
 	public abstract void usableClick(InventoryClickEvent event);
 
 	/**
-	 * Items per page: every row but the last. A single row holds only items.
+	 * Items per page: every row but the last.
 	 */
 	private int getItemsPerPage(Player player) {
-		int size = getSize(player);
-		return size > 9 ? size - 9 : size;
+		return getSize(player) - 9;
 	}
 
 	@Override
@@ -70,12 +69,10 @@ public abstract class SquaredPagedContainer extends GenericContainer {
 		for (int slot = 0; slot < perPage && page * perPage + slot < items.size(); slot++)
 			inventory.setItem(slot, items.get(page * perPage + slot));
 
-		if (size > 9) {
-			if (page > 0)
-				inventory.setItem(size - 9, new ItemBuilder(Material.ARROW).name("&ePrevious page").build(lib, player));
-			if (page < pageCount - 1)
-				inventory.setItem(size - 1, new ItemBuilder(Material.ARROW).name("&eNext page").build(lib, player));
-		}
+		if (page > 0)
+			inventory.setItem(size - 9, new ItemBuilder(Material.ARROW).name("&ePrevious page").build(lib, player));
+		if (page < pageCount - 1)
+			inventory.setItem(size - 1, new ItemBuilder(Material.ARROW).name("&eNext page").build(lib, player));
 		return inventory;
 	}
 
@@ -107,11 +104,6 @@ public abstract class SquaredPagedContainer extends GenericContainer {
 	@Override
 	public void onDrag(InventoryDragEvent event) {
 		event.setCancelled(true);
-	}
-
-	@Override
-	public void onOpen(Player player) {
-		pages.remove(player.getUniqueId());
 	}
 
 	@Override
