@@ -28,6 +28,10 @@ public class PermissionAttachment {
 		return new LinkedHashMap<String, Boolean>(permissions);
 	}
 
+	public Permissible getPermissible() {
+		return permissible;
+	}
+
 	public void setPermission(String name, boolean value) {
 		permissions.put(name.toLowerCase(java.util.Locale.ENGLISH), value);
 		permissible.recalculatePermissions();

@@ -20,7 +20,9 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import raltetia.MTBackpack.mlib.apis.CompatibilityAPI;
 import raltetia.MTBackpack.mlib.apis.MessagesAPI;
+import raltetia.MTBackpack.mlib.apis.ParticleAPI;
 import raltetia.MTBackpack.mlib.classes.CodedInventory;
 import raltetia.MTBackpack.mlib.classes.CooldownList;
 import raltetia.MTBackpack.mlib.classes.FileSavedStringList;
@@ -64,6 +66,15 @@ class LibraryTest extends ServerTest {
 		on(() -> lib().getParticleAPI().line(at(0), at(2), 4, Particle.SOUL, player("A")));
 		assertEquals("(particle) SOUL 1 at 2.0 64.0 0.0\n(particle) SOUL 1 at 1.5 64.0 0.0\n"
 				+ "(particle) SOUL 1 at 1.0 64.0 0.0\n(particle) SOUL 1 at 0.5 64.0 0.0", received("A"));
+		// A 1.9 server already has the player's particle method.
+		CompatibilityAPI v1_9 = new CompatibilityAPI() {
+			@Override
+			public Versions getServerVersion() {
+				return Versions.v1_9_2;
+			}
+		};
+		on(() -> new ParticleAPI(v1_9, lib().getPacketAPI(), lib().getNmsAPI()).spawnParticle(player("A"), Particle.FLAME, at(0), 3));
+		assertEquals("(particle) FLAME 3 at 0.0 64.0 0.0", received("A"));
 	}
 
 	@Test
@@ -71,9 +82,11 @@ class LibraryTest extends ServerTest {
 		on(() -> {
 			Player a = player("A");
 			lib().getPermissionAPI().addPermission(a, "lib.node");
+			lib().getPermissionAPI().addPermission(a, "lib.other");
 			assertTrue(a.hasPermission("lib.node"));
 			lib().getPermissionAPI().removePermission(a, "lib.node");
 			assertFalse(a.hasPermission("lib.node"));
+			assertTrue(a.hasPermission("lib.other"));
 		});
 	}
 

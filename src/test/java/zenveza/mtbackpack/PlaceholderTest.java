@@ -13,7 +13,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 class PlaceholderTest extends ServerTest {
 	static final String TEXT = "%mtbackpack_bpsize% %mtbackpack_bptype% %mtbackpack_holding% "
-			+ "%mtbackpack_bpadmitssize_9% %mtbackpack_bpadmitssize_10% %mtbackpack_nope%";
+			+ "%mtbackpack_bpadmitssize_9% %mtbackpack_bpadmitssize_10% %mtbackpack_bpadmitssize% %mtbackpack_nope%";
 	static final String NO = "You cannot open this storage right now.";
 
 	/** The held item's text as the loaded placeholder plugin parses it, or the library's own parser. */
@@ -29,15 +29,15 @@ class PlaceholderTest extends ServerTest {
 		return console();
 	}
 
-	// Size, type, holding, 45+9 within 54, 45+10 not, and an unknown placeholder left as it is
+	// Size, type, holding, 45+9 within 54, 45+10 not, no number not, and an unknown placeholder left as it is
 	@ParameterizedTest
 	@ValueSource(strings = { "PlaceholderAPI", "MVdWPlaceholderAPI", "none" })
 	void placeholdersEachWay(String way) {
 		start(way.equals("none") ? new String[0] : new String[] { way });
 		run("join Ann", "backpack give large Ann 45", "backpack give sack Ann");
-		assertEquals("45 backpack true true false %mtbackpack_nope%", parse(way, 0));
-		assertEquals("9 sack true true true %mtbackpack_nope%", parse(way, 1));
-		assertEquals("0 null false false false %mtbackpack_nope%", parse(way, 2));
+		assertEquals("45 backpack true true false false %mtbackpack_nope%", parse(way, 0));
+		assertEquals("9 sack true true true true %mtbackpack_nope%", parse(way, 1));
+		assertEquals("0 null false false false false %mtbackpack_nope%", parse(way, 2));
 	}
 
 	void conditions(String open, String prevent) throws Exception {

@@ -9,9 +9,12 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 import net.brcdev.shopgui.event.ShopGUIPlusPostEnableEvent;
+import net.brcdev.shopgui.event.ShopPreTransactionEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
@@ -80,6 +83,38 @@ class ShopGuiTest extends ServerTest {
 		assertTrue(player("Steve").getInventory().getItem(0).getItemMeta().getLore().get(1).endsWith(" §70.00%"));
 		assertTrue(as("sell all").contains("You have no items to sell."));
 		assertTrue(as("sell all nowhere").contains("There is no shop with that id."));
+	}
+
+	@Test
+	void sellAllSellsEachItemOnce() throws Exception {
+		begin();
+		// The held cobblestone goes into the backpack's slot 5, beside the 40 in slot 0.
+		run("hold Steve 0", "use Steve right", "click Steve 38", "click Steve 5", "close Steve");
+		console();
+		assertTrue(as("sell all").contains("Sold 124 items for $124.00."));
+		// One sale, so its after-sale command runs once, not again for a sale of nothing.
+		assertEquals(1, console().split("Steve has", -1).length - 1);
+	}
+
+	/** Lowers every sale to 114 items at the most. */
+	public static class LowersSales implements Listener {
+		@EventHandler
+		public void lower(ShopPreTransactionEvent event) {
+			event.setAmount(Math.min(event.getAmount(), 114));
+		}
+	}
+
+	@Test
+	void saleLoweredByAListenerLeavesTheRestForTheNextSale() throws Exception {
+		begin();
+		// A second backpack (hotbar 4), after the sack, takes the held cobblestone.
+		run("backpack give small Steve", "hold Steve 4", "use Steve right", "wait 1", "click Steve 38", "click Steve 0",
+				"close Steve");
+		server.runOnServer(() -> Bukkit.getPluginManager().registerEvents(new LowersSales(),
+				Bukkit.getPluginManager().getPlugin("MTBackpack")));
+		// 114 of 124 are sold first (at the price the listener left); the 10 left in the second
+		// backpack are sold next.
+		assertTrue(as("sell all").contains("Sold 124 items"));
 	}
 
 	@Test

@@ -90,10 +90,10 @@ class StorageTest extends ServerTest {
 		run("backpack give small Alex", "backpack setsize Alex 18");
 		assertTrue(console().contains("The size was changed."));
 		assertTrue(d(0).contains("Slots: §f18") && d(0).contains("slotAmount\\\":18"), d(0));
-		run("backpack setsize Alex 5", "backpack setsize Alex x", "backpack setsize Bob 20", "hold Alex 4",
-				"backpack setsize Alex 20");
+		run("backpack setsize Alex 5", "backpack setsize Alex x", "backpack setsize Alex 55", "backpack setsize Bob 20",
+				"hold Alex 4", "backpack setsize Alex 20");
 		String c = console();
-		assertEquals(2, count(c, BAD), c);
+		assertEquals(3, count(c, BAD), c);
 		assertTrue(c.contains("The player Bob is not online.") && c.contains("That player holds no backpack or sack."), c);
 		assertEquals(18, st(0).getSize());
 	}
@@ -124,6 +124,10 @@ class StorageTest extends ServerTest {
 	void funnelApiRoutesAndRerenders() {
 		Player p = player("Alex");
 		assertFalse(on(() -> MTBackpackAPI.hasBackpack(p)));
+		run("join Bob");
+		Player gone = player("Bob");
+		run("quit Bob");
+		assertEquals(0, (int) on(() -> MTBackpackAPI.numberOfBackPacksFor(gone)));
 		run("backpack give small Alex 1");
 		assertEquals(Collections.singleton(id(0)), on(() -> MTBackpackAPI.getBackpackIDs(p)));
 		assertEquals(1, (int) on(() -> MTBackpackAPI.numberOfBackPacksFor(p)));

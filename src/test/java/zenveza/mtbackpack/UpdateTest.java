@@ -42,9 +42,12 @@ class UpdateTest extends ServerTest {
 		server.runOnServer(() -> {
 			server.runLine("backpack update small true 5");
 			server.runLine("use b right");
+			server.runLine("backpack update small false 27");
 		});
 		assertFalse(player("a").hasOpenView() || player("b").hasOpenView());
 		assertTrue(received("b").contains("Storages are being updated"));
+		// A second update waits for the first to finish.
+		assertTrue(server.getConsole().getReceived().toString().contains("Storages are being updated"));
 		// The one resized by setsize is left out: only those still at the configured 9.
 		assertEquals("[Backpack] Updated 2 storages; 0 items were lost.", done());
 		assertEquals("Small Backpack (5 slots), STONE x5", open("a", 0));

@@ -10,13 +10,13 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Fired before a transaction; listeners may cancel it.
+ * Fired before a transaction; listeners may cancel it or change the amount.
  */
 public class ShopPreTransactionEvent extends Event implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 
-	private final int amount;
+	private int amount;
 	private final double price;
 	private boolean cancelled;
 
@@ -27,6 +27,10 @@ public class ShopPreTransactionEvent extends Event implements Cancellable {
 
 	public int getAmount() {
 		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
 	}
 
 	public double getPrice() {

@@ -42,6 +42,7 @@ public class ShopTransactionResult {
 
 	public enum ShopTransactionResultType {
 		SUCCESS,
+		FAILURE_NO_ITEMS,
 		FAILURE_CANCELLED
 	}
 }

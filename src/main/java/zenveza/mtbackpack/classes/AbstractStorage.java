@@ -2,6 +2,7 @@ package zenveza.mtbackpack.classes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import raltetia.MTBackpack.mlib.classes.MamlConfiguration;
@@ -29,15 +30,15 @@ public abstract class AbstractStorage {
 	protected transient AbstractStorageManager parent;
 
 	/**
-	 * Tries the current material name, then the older one, then DIRT if a lookup throws.
+	 * Tries the current material name, then the older one, then DIRT if a name is unknown.
 	 */
 	protected Material getSkullType() {
 		Material type = null;
 		try {
-			type = Material.matchMaterial("PLAYER_HEAD");
+			type = Objects.requireNonNull(Material.matchMaterial("PLAYER_HEAD"));
 		} catch (Exception e) {
 			try {
-				type = Material.matchMaterial("SKULL_ITEM");
+				type = Objects.requireNonNull(Material.matchMaterial("SKULL_ITEM"));
 			} catch (Exception e2) {
 				type = Material.DIRT;
 			}

@@ -163,6 +163,7 @@ public class Backpack extends AbstractStorage {
         // Call before modify event
         BackpackPreModifyEvent modifyEvent = new BackpackPreModifyEvent(getId());
         Bukkit.getPluginManager().callEvent(modifyEvent);
+        requiresRerender = true;
 
         // Null or AIR clears the slot instead of storing an empty entry.
         if (stack == null || stack.getType() == Material.AIR) {
@@ -188,6 +189,7 @@ public class Backpack extends AbstractStorage {
 
         // Remove items matching the given predicate
         items.entrySet().removeIf(entry -> predicate.test(entry.getValue()));
+        requiresRerender = true;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BackpackFunneller extends Registerable {
     public HashMap<Integer, AbstractStorage> getCacheFor(UUID uuid) {
         Player player = Bukkit.getPlayer(uuid);
         validateCache(player);
-        if (!knownStorages.containsKey(uuid)) {
+        if (player != null && !knownStorages.containsKey(uuid)) {
             recalculateCache(uuid);
         }
         // An offline player gets no entry, so an empty map is returned.

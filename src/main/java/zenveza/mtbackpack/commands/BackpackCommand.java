@@ -77,6 +77,8 @@ public class BackpackCommand extends Registerable {
 		try {
 			lib.getConfigurationAPI().reloadAll();
 		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		}
 		craftingOverrider.loadRecipes();
 		lib.getMessagesAPI().reloadSharedConfig();
@@ -117,7 +119,8 @@ public class BackpackCommand extends Registerable {
 		if (container.hasOpenBackpack(player))
 			player.closeInventory();
 		// The new size may not be below the storage's current size. An equal size is accepted.
-		if (size < sto.getSize()) {
+		// Backpacks are capped at 54 slots, as in give.
+		if (size < sto.getSize() || (sto instanceof Backpack && size > 54)) {
 			lib.getMessagesAPI().sendMessage("invalid-size", sender);
 			return;
 		}

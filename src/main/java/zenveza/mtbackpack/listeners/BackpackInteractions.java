@@ -173,9 +173,8 @@ public class BackpackInteractions extends Registerable {
 				p.getInventory().addItem(is).forEach((slot, leftover) -> {
 					p.getWorld().dropItem(p.getLocation(), leftover);
 				});
-				// Subtracts the amount worked out before the event. A listener that changes the
-				// stack does not change what is removed.
-				sa.setAmount(sa.getAmount() - amount);
+				// Subtracts the amount of the stack the player got, from the sack the event names.
+				sa.setAmount(sa.getAmount() - is.getAmount());
 			}
 		} else if (s instanceof Backpack) {
 			Backpack b = (Backpack) s;

@@ -20,7 +20,7 @@ public class BuildingAutorefill extends Registerable {
 		this.manager = manager;
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPlace(BlockPlaceEvent e) {
 		if (!shouldApply())
 			return;

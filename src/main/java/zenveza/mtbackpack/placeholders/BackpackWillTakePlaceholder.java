@@ -46,7 +46,7 @@ public class BackpackWillTakePlaceholder extends RegisterablePlaceholder{
 				// True only while the current size plus the extra stays at or under 54. For
 				// example, 45 plus 9 gives true and 45 plus 10 gives false.
 				return ((result.getSize() + parse) <= 54) + "";
-			}catch(NumberFormatException e) {
+			}catch(NumberFormatException | ArrayIndexOutOfBoundsException | NullPointerException e) {
 				return "false";
 			}
 		}

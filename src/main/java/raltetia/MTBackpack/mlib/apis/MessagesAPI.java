@@ -131,9 +131,9 @@ public class MessagesAPI {
 			if (!fakeMsgsFile.exists()) {
 				try {
 					fakeMsgsFile.createNewFile();
-					FileOutputStream fos = new FileOutputStream(fakeMsgsFile);
-					fos.write("# Messages are stored in plugins/MLib/messages.yml".getBytes());
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(fakeMsgsFile)) {
+						fos.write("# Messages are stored in plugins/MLib/messages.yml".getBytes());
+					}
 					logapi.information("Created the messages file!", true);
 				} catch (IOException e) {
 					logapi.information("Crashed while making the fake messages file!", true);
@@ -334,13 +334,13 @@ public class MessagesAPI {
 				prefix = newPrefix;
 
 			try {
-				// The old file is kept as messages.yml.backup next to where it was.
+				// The old file is kept as messages.yml.backup next to where it was. If the move
+				// fails, the old file stays where it is.
 				Files.move(oldMessagesFile.toPath(), new File(oldMessagesFile.getAbsolutePath() + ".backup").toPath());
+				oldMessagesFile.delete();
 			} catch (IOException e) {
 				logapi.information("Something went wrong while renaming the old config!", true);
 			}
-
-			oldMessagesFile.delete();
 
 		}
 
@@ -361,7 +361,7 @@ public class MessagesAPI {
 					obj = ((String) obj).replace("\n", "\\n");
 				if (obj instanceof List) {
 					List<String> list = (List<String>) obj;
-					list.forEach((line) -> line.replace("\n", "\\n"));
+					list.replaceAll((line) -> line.replace("\n", "\\n"));
 					obj = list;
 				}
 				this.getSharedConfig().getConfig().set("messages." + pl.getName() + ".messages." + key, obj);

@@ -157,8 +157,8 @@ public class ParticleAPI {
 		// Swap to a fallback first so the enum name looked up below exists on this server version.
 		particle = ensureCompatibility(particle);
 		try {
-			// Only major 8 builds the packet by hand and majors above 9 go through the Bukkit API;
-			// every other major sends nothing.
+			// Only major 8 builds the packet by hand; from major 9 on, which has the player particle
+			// method, they go through the Bukkit API.
 			if (compapi.getServerVersion().getMajor() == 8) {
 				// On 1.8 send the packet directly
 				// Prepare data field
@@ -261,7 +261,7 @@ public class ParticleAPI {
 				Object packet = particleConstructor.newInstance(particleEnum, (Boolean) true, (float) x, (float) y,
 						(float) z, (float) xOff, (float) yOff, (float) zOff, (float) speed, (int) amount, data);
 				packetapi.sendPacket(player, packet);
-			} else if (compapi.getServerVersion().getMajor() > 9) {
+			} else if (compapi.getServerVersion().getMajor() >= 9) {
 				Class<?> particleClass = Class.forName("org.bukkit.Particle");
 				Enum particleEnum = Enum.valueOf((Class<Enum>) particleClass, particle.toString());
 				// Cached after the first lookup; the last argument is the particle data, passed

@@ -14,11 +14,12 @@ public class PermissionAPI {
 
 	public void addPermission(Player player, String perm) {
 
-		// Each call adds a new attachment and overwrites the map entry, so only the latest one can
-		// be unset by removePermission.
-		PermissionAttachment attachment = player.addAttachment(this.plugin);
+		// One attachment per player is kept and reused, so removePermission can unset every
+		// permission added here. A player who joined again gets a new one.
+		PermissionAttachment attachment = perms.get(player.getUniqueId());
 
-		perms.put(player.getUniqueId(), attachment);
+		if (attachment == null || attachment.getPermissible() != player)
+			perms.put(player.getUniqueId(), player.addAttachment(this.plugin));
 
 		perms.get(player.getUniqueId()).setPermission(perm, true);
 
@@ -29,8 +30,10 @@ public class PermissionAPI {
 
 	public void removePermission(Player player, String perm) {
 
-		// Throws NullPointerException if addPermission was never called for this player.
-		perms.get(player.getUniqueId()).unsetPermission(perm);
+		// Nothing to unset if addPermission was never called for this player.
+		PermissionAttachment attachment = perms.get(player.getUniqueId());
+		if (attachment != null)
+			attachment.unsetPermission(perm);
 
 		player.recalculatePermissions();
 

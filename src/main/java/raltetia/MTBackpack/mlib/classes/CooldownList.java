@@ -56,10 +56,10 @@ public class CooldownList<E> extends ArrayList<E> {
     public boolean add(E e) {
         cleanseMap();
         // Adding an element again resets its time, because the map holds one timestamp per
-        // element.
+        // element; the list keeps it once.
         cooldownTimes.put(e, (int) Instant.now().getEpochSecond());
 
-        return super.add(e);
+        return super.contains(e) || super.add(e);
     }
 
     @Override
@@ -67,7 +67,8 @@ public class CooldownList<E> extends ArrayList<E> {
         cleanseMap();
         cooldownTimes.put(element, (int) Instant.now().getEpochSecond());
 
-        super.add(index, element);
+        if (!super.contains(element))
+            super.add(index, element);
     }
 
     /**

@@ -50,6 +50,7 @@ public class TagReader {
 	/**
 	 * Resolved once per class load and shared by all readers.
 	 */
+	private static Class<?> $NBTTagCompound;
 	private static Method $ItemStack$getTag;
 	private static Method entity_getTag;
 	private static Method $NBTTagCompound$getInt;
@@ -69,7 +70,7 @@ public class TagReader {
 		try {
 
 			// NBTTagCompound
-			Class<?> $NBTTagCompound = null;
+			$NBTTagCompound = null;
 			// Up to major 16 the classes come through NMSAPI's versioned lookup. From 17 on they
 			// are loaded by their fixed package names.
 			if (compapi.getServerVersion().getMajor() <= 16)
@@ -146,7 +147,7 @@ public class TagReader {
 
 					// A fresh compound is created and filled by the entity's write method on each
 					// uncached read.
-					Object compound = nmsapi.getNMSClass("NBTTagCompound").getConstructor().newInstance();
+					Object compound = $NBTTagCompound.getConstructor().newInstance();
 					entity_getTag.invoke(nmsObject, compound);
 					return new IntTag(name, (Integer) $NBTTagCompound$getInt.invoke(compound, key));
 				}
@@ -172,7 +173,7 @@ public class TagReader {
 					if (compound == null) return new StringTag(name, null);
 					return new StringTag(name, (String) $NBTTagCompound$getString.invoke(compound, key));
 				} else {
-					Object compound = nmsapi.getNMSClass("NBTTagCompound").getConstructor().newInstance();
+					Object compound = $NBTTagCompound.getConstructor().newInstance();
 					entity_getTag.invoke(nmsObject, compound);
 					return new StringTag(name, (String) $NBTTagCompound$getString.invoke(compound, key));
 				}
@@ -198,7 +199,7 @@ public class TagReader {
 						return new BooleanTag(name, ((Boolean) $NBTTagCompound$getBoolean.invoke(compound, key)));
 					} else {
 						
-						Object compound = nmsapi.getNMSClass("NBTTagCompound").getConstructor().newInstance();
+						Object compound = $NBTTagCompound.getConstructor().newInstance();
 						entity_getTag.invoke(nmsObject, compound);
 						return new BooleanTag(name, (Boolean) $NBTTagCompound$getBoolean.invoke(compound, key));
 					}

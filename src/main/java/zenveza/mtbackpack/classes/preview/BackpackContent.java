@@ -26,9 +26,11 @@ public class BackpackContent {
         if (storage instanceof Sack) {
             Sack s = (Sack) storage;
             this.storageType = "SACK";
-            // A sack is always shown as a single slot at index 0, whatever its size.
+            // A sack is always shown as a single slot at index 0, whatever its size, and an empty
+            // one lists no slot.
             this.slotAmount = 1;
-            this.populatedSlots.add(new InventorySlot(lib, s.getItem(), 0));
+            if (s.getItem() != null)
+                this.populatedSlots.add(new InventorySlot(lib, s.getItem(), 0));
         } else if (storage instanceof Backpack) {
             Backpack b = (Backpack) storage;
             this.storageType = "BACKPACK";

@@ -111,7 +111,11 @@ public class UpgradeManager extends Registerable {
 
     public void runUpdate(CommandSender doer, String type, boolean onlyMatchingSize,
                           int newSize) {
-        this.ongoingUpdate.set(true);
+        // A second update is refused until the first has unlocked the storage manager.
+        if (this.ongoingUpdate.getAndSet(true)) {
+            lib.getMessagesAPI().sendMessage("update-cannot-open", doer);
+            return;
+        }
         lib.getLoggerAPI().information("Starting update on backpack type " + type + " to size " + newSize + "...");
         // Open views are closed before the lockdown so no one edits a storage mid-resize. A copy is
         // iterated, since closing a view removes its viewer from the set.
@@ -156,6 +160,7 @@ public class UpgradeManager extends Registerable {
             Bukkit.getScheduler().scheduleSyncDelayedTask(lib.getPlugin(), () -> {
                 this.storageManager.lockDown();
                 this.storageManager.unlock();
+                this.ongoingUpdate.set(false);
 
                 BackpackPostUpdateEvent be = new BackpackPostUpdateEvent();
                 Bukkit.getPluginManager().callEvent(be);
@@ -163,8 +168,6 @@ public class UpgradeManager extends Registerable {
                 lib.getMessagesAPI().sendMessage("update-done", doer, new Replaceable("%backpack%", amount.get()),
                         new Replaceable("%items%", losses.get()));
             });
-            // Cleared as soon as the final task is scheduled, possibly before it runs.
-            this.ongoingUpdate.set(false);
         });
     }
 

@@ -108,7 +108,7 @@ public class ShopGuiPlusHook extends Registerable {
 		ShopGuiPlugin instance =
 				(ShopGuiPlugin) this.lib.getPluginManagerAPI().getPluginInstance("ShopGUIPlus");
 
-		if (instance != null) {
+		if (instance != null && this.previousCommands != null) {
 			instance.getCmdSell().subcommands.clear();
 			instance.getCmdSell().subcommands.addAll(this.previousCommands);
 
@@ -252,8 +252,8 @@ public class ShopGuiPlusHook extends Registerable {
 							compareNbt)) continue;
 
 					if (amountLeft >= sack.getAmount()) {
-						sack.clear();
 						amountLeft -= sack.getAmount();
+						sack.clear();
 					} else {
 						sack.setAmount(sack.getAmount() - amountLeft);
 						amountLeft = 0;
@@ -332,6 +332,9 @@ public class ShopGuiPlusHook extends Registerable {
 
 			if (shopPreTransactionEvent.isCancelled()) {
 				result = ShopTransactionResultType.FAILURE_CANCELLED;
+			} else if (shopPreTransactionEvent.getAmount() <= 0) {
+				// An earlier sale already sold all of this item.
+				result = ShopTransactionResultType.FAILURE_NO_ITEMS;
 			}
 
 			if (result == ShopTransactionResultType.SUCCESS) {
