@@ -16,7 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_16_R3.HostActions;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: start-up and /backpack. */
+/** Start-up and /backpack. */
 class CommandTest extends ServerTest {
 
 	private File file(String path) {
