@@ -18,10 +18,10 @@ public class MTBackpackAPI {
 
     private static MTBackpackAPI instance;
 
-    private BackpackFunneller funneler;
+    private BackpackFunneller funneller;
 
-    public MTBackpackAPI(BackpackFunneller funneler) {
-        this.funneler = funneler;
+    public MTBackpackAPI(BackpackFunneller funneller) {
+        this.funneller = funneller;
         // The static methods read this field, so they throw NullPointerException until an instance
         // has been built.
         instance = this;
@@ -32,15 +32,15 @@ public class MTBackpackAPI {
     }
 
     public static HashMap<ItemStack, Integer> addItems(Player player, ItemStack... items) {
-        return instance.funneler.funnelItemsWithInventory(player, items);
+        return instance.funneller.funnelItemsWithInventory(player, items);
     }
 
     public static HashMap<ItemStack, Integer> addItemsWithoutInventory(Player player, ItemStack... items) {
-        return instance.funneler.funnelItems(player, false, items);
+        return instance.funneller.funnelItems(player, false, items);
     }
 
     public static int numberOfBackPacksFor(Player player) {
-        return instance.funneler.getCacheFor(player.getUniqueId()).size();
+        return instance.funneller.getCacheFor(player.getUniqueId()).size();
     }
 
     /**
@@ -53,7 +53,7 @@ public class MTBackpackAPI {
     public static Set<UUID> getBackpackIDs(Player player) {
         // A new set on each call, so changing it does not touch the cache.
         HashSet<UUID> ids = new HashSet<>();
-        instance.funneler.getCacheFor(player.getUniqueId())
+        instance.funneller.getCacheFor(player.getUniqueId())
                 .values()
                 .forEach((storage) -> {
                     ids.add(storage.getId());
@@ -65,15 +65,15 @@ public class MTBackpackAPI {
      * May load the storage from disk. Returns null when no such storage exists.
      */
     public static AbstractStorage getBackpack(UUID id) {
-        return instance.funneler.getManager().byUUID(id);
+        return instance.funneller.getManager().byUUID(id);
     }
 
     public static boolean willFit(Player player, ItemStack... items) {
-        return instance.funneler.willFitWithInventory(player, items);
+        return instance.funneller.willFitWithInventory(player, items);
     }
 
     public static boolean willFitWithoutInventory(Player player, ItemStack... items) {
-        return instance.funneler.willFit(player, items);
+        return instance.funneller.willFit(player, items);
     }
 
 }

@@ -33,16 +33,16 @@ import zenveza.mtbackpack.listeners.CraftingOverrider;
 public class BackpackCommand extends Registerable {
 
 	private AbstractStorageManager manager;
-	private BackpackFunneller funneler;
+	private BackpackFunneller funneller;
 	private BackpackContainer container;
 	private CraftingOverrider craftingOverrider;
 	private UpgradeManager upgradeManager;
 
-	public BackpackCommand(MLib lib, AbstractStorageManager storageManager, BackpackFunneller funneler,
+	public BackpackCommand(MLib lib, AbstractStorageManager storageManager, BackpackFunneller funneller,
 			BackpackContainer container, CraftingOverrider overrider, UpgradeManager upgradeManager) {
 		super(lib);
 		this.manager = storageManager;
-		this.funneler = funneler;
+		this.funneller = funneller;
 		this.container = container;
 		this.craftingOverrider = overrider;
 		this.upgradeManager = upgradeManager;
@@ -125,7 +125,7 @@ public class BackpackCommand extends Registerable {
 			return;
 		}
 		sto.setSize(size);
-		funneler.applyRerender(player);
+		funneller.applyRerender(player);
 		lib.getMessagesAPI().sendMessage("changed-backpack-size", sender);
 	}
 
@@ -187,7 +187,7 @@ public class BackpackCommand extends Registerable {
 			lib.getMessagesAPI().sendMessage("given-sack", sender, new Replaceable("%player%", player.getName()),
 					new Replaceable("%sack%", type));
 		}
-		funneler.clearCacheFor(player);
+		funneller.clearCacheFor(player);
 
 	}
 

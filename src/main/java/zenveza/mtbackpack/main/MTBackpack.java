@@ -105,7 +105,7 @@ public class MTBackpack extends JavaPlugin {
 		if (lib.getCompatibilityApi().getServerVersion().higherThanOr(CompatibilityAPI.Versions.v1_9_2))
 			new OffhandOverrider(lib, backpackContainer).register();
 
-		// Register the funneler
+		// Register the funneller
 		this.funneller = new BackpackFunneller(lib, manager);
 		// The funneller must exist before VKBackPack, MTBackpackAPI and both sell hooks, since
 		// each of them is given this instance.

@@ -42,12 +42,12 @@ public class AutoSellHook implements Listener, CommandExecutor {
 	 */
 	private Set<UUID> toggled = new HashSet<>();
 	
-	private BackpackFunneller funeller;
+	private BackpackFunneller funneller;
 	private MLib lib;
 	
-	public AutoSellHook(MLib lib, BackpackFunneller funeller) {
+	public AutoSellHook(MLib lib, BackpackFunneller funneller) {
 		this.lib = lib;
-		this.funeller = funeller;
+		this.funneller = funneller;
 		// Replaces the empty set with the persisted "toggled-autosell" entry from the "data"
 		// config, or keeps a fresh empty set if the entry is absent.
 		this.toggled = (Set<UUID>) lib.getConfigurationAPI().getConfig("data").get("toggled-autosell", new HashSet<>());
@@ -135,7 +135,7 @@ public class AutoSellHook implements Listener, CommandExecutor {
 		double total = 0;
 		// Every cached storage of the player is scanned; types other than Backpack and Sack are
 		// ignored.
-		for (AbstractStorage storage : funeller.getCacheFor(player.getUniqueId()).values())
+		for (AbstractStorage storage : funneller.getCacheFor(player.getUniqueId()).values())
 			if (storage instanceof Backpack) {
 				Backpack backpack = (Backpack) storage;
 
@@ -210,7 +210,7 @@ public class AutoSellHook implements Listener, CommandExecutor {
 		// We now go through all the items in the backpack to see which ones are sellable (if any)
 		int items = 0;
 		double total = 0;
-		for (AbstractStorage storage : funeller.getCacheFor(player.getUniqueId()).values())
+		for (AbstractStorage storage : funneller.getCacheFor(player.getUniqueId()).values())
 			if (storage instanceof Backpack) {
 				Backpack backpack = (Backpack) storage;
 
