@@ -76,11 +76,11 @@ public class CooldownList<E> extends ArrayList<E> {
      * ago. With a 60 second cooldown, an element added at t=100 counts until t=159.
      */
     @Override
-    public boolean contains(Object arg0) {
-        if (!super.contains(arg0))
+    public boolean contains(Object object) {
+        if (!super.contains(object))
             return false;
 
-        Integer addedAt = cooldownTimes.get(arg0);
+        Integer addedAt = cooldownTimes.get(object);
         // An element can be in the list without a timestamp once cleanseMap has removed it from
         // the map. In that case it reports as absent.
         if (addedAt == null)

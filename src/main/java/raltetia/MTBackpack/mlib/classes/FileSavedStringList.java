@@ -34,36 +34,36 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public boolean add(String arg0) {
+    public boolean add(String element) {
         // The change is made on the loaded list and then saved. The return value is the one from
         // that list.
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.add(arg0);
+        boolean result = nonbound.add(element);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public void add(int arg0, String arg1) {
+    public void add(int index, String element) {
         List<String> nonbound = asNonFileBound();
-        nonbound.add(arg0, arg1);
+        nonbound.add(index, element);
         saveInPlace(nonbound);
     }
 
     @Override
-    public boolean addAll(Collection<? extends String> arg0) {
+    public boolean addAll(Collection<? extends String> collection) {
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.addAll(arg0);
+        boolean result = nonbound.addAll(collection);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public boolean addAll(int arg0, Collection<? extends String> arg1) {
+    public boolean addAll(int index, Collection<? extends String> collection) {
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.addAll(arg0, arg1);
+        boolean result = nonbound.addAll(index, collection);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
@@ -74,23 +74,23 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public boolean contains(Object arg0) {
-        return asNonFileBound().contains(arg0);
+    public boolean contains(Object object) {
+        return asNonFileBound().contains(object);
     }
 
     @Override
-    public boolean containsAll(Collection<?> arg0) {
-        return asNonFileBound().containsAll(arg0);
+    public boolean containsAll(Collection<?> collection) {
+        return asNonFileBound().containsAll(collection);
     }
 
     @Override
-    public String get(int arg0) {
-        return asNonFileBound().get(arg0);
+    public String get(int index) {
+        return asNonFileBound().get(index);
     }
 
     @Override
-    public int indexOf(Object arg0) {
-        return asNonFileBound().indexOf(arg0);
+    public int indexOf(Object object) {
+        return asNonFileBound().indexOf(object);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public int lastIndexOf(Object arg0) {
-        return asNonFileBound().lastIndexOf(arg0);
+    public int lastIndexOf(Object object) {
+        return asNonFileBound().lastIndexOf(object);
     }
 
     @Override
@@ -118,48 +118,48 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public ListIterator<String> listIterator(int arg0) {
-        return asNonFileBound().listIterator(arg0);
+    public ListIterator<String> listIterator(int index) {
+        return asNonFileBound().listIterator(index);
     }
 
     @Override
-    public boolean remove(Object arg0) {
+    public boolean remove(Object object) {
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.remove(arg0);
+        boolean result = nonbound.remove(object);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public String remove(int arg0) {
+    public String remove(int index) {
         List<String> nonbound = asNonFileBound();
-        String tst = nonbound.remove(arg0);
+        String result = nonbound.remove(index);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public boolean removeAll(Collection<?> arg0) {
+    public boolean removeAll(Collection<?> collection) {
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.removeAll(arg0);
+        boolean result = nonbound.removeAll(collection);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public boolean retainAll(Collection<?> arg0) {
+    public boolean retainAll(Collection<?> collection) {
         List<String> nonbound = asNonFileBound();
-        boolean tst = nonbound.retainAll(arg0);
+        boolean result = nonbound.retainAll(collection);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
-    public String set(int arg0, String arg1) {
+    public String set(int index, String element) {
         List<String> nonbound = asNonFileBound();
-        String tst = nonbound.set(arg0, arg1);
+        String result = nonbound.set(index, element);
         saveInPlace(nonbound);
-        return tst;
+        return result;
     }
 
     @Override
@@ -168,8 +168,8 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public List<String> subList(int arg0, int arg1) {
-        return asNonFileBound().subList(arg0, arg1);
+    public List<String> subList(int fromIndex, int toIndex) {
+        return asNonFileBound().subList(fromIndex, toIndex);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class FileSavedStringList implements List<String> {
     }
 
     @Override
-    public <T> T[] toArray(T[] arg0) {
-        return asNonFileBound().toArray(arg0);
+    public <T> T[] toArray(T[] array) {
+        return asNonFileBound().toArray(array);
     }
 
     /**
