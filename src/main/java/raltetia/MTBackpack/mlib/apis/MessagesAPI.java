@@ -38,7 +38,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class MessagesAPI {
 
-	private MamlConfiguration cnf = null;
+	private MamlConfiguration sharedConfig = null;
 
 	/**
 	 * Antispam state: last send time in milliseconds for each (sender id, message key) pair.
@@ -67,17 +67,17 @@ public class MessagesAPI {
 
 	// Messages
 
-	public List<String> getPluginListMessage(String key, OfflinePlayer fp, Replaceable... replacements) {
+	public List<String> getPluginListMessage(String key, OfflinePlayer player, Replaceable... replacements) {
 		// Key "open" in a plugin named "Foo" reads the path "messages.Foo.messages.open".
 		return new MultiMessage(this.getSharedConfig(), "", "messages." + pl.getName() + ".messages." + key)
-				.getMessage().getMessages(fp, replacements);
+				.getMessage().getMessages(player, replacements);
 	}
 
 	public List<String> getPluginListMessage(String key, Replaceable... replacements) {
 		return this.getPluginListMessage(key, null, replacements);
 	}
 
-	public String getPluginMessage(String key, boolean includePrefix, Player fp, Replaceable... replacements) {
+	public String getPluginMessage(String key, boolean includePrefix, Player player, Replaceable... replacements) {
 		MultiMessage targetMessage = new MultiMessage(this.getSharedConfig(), includePrefix ? getPluginPrefix() : "",
 				"messages." + pl.getName() + ".messages." + key);
 		// A missing key logs a warning and returns "" instead of building a message.
@@ -85,15 +85,15 @@ public class MessagesAPI {
 			lib.getLoggerAPI().warn("Invalid message " + key + " was called.");
 			return "";
 		}
-		return targetMessage.getMessage().getMessagesAsString(fp, replacements);
+		return targetMessage.getMessage().getMessagesAsString(player, replacements);
 	}
 
-	public String getPluginMessage(String key, boolean include_prefix, Replaceable... replacements) {
-		return this.getPluginMessage(key, include_prefix, null, replacements);
+	public String getPluginMessage(String key, boolean includePrefix, Replaceable... replacements) {
+		return this.getPluginMessage(key, includePrefix, null, replacements);
 	}
 
-	public String getPluginMessage(String key, Player fp, Replaceable... replacements) {
-		return this.getPluginMessage(key, false, fp, replacements);
+	public String getPluginMessage(String key, Player player, Replaceable... replacements) {
+		return this.getPluginMessage(key, false, player, replacements);
 	}
 
 	public String getPluginMessage(String key, Replaceable... replacements) {
@@ -111,8 +111,8 @@ public class MessagesAPI {
 
 	public MamlConfiguration getSharedConfig() {
 		// Loaded lazily on first use. The MLib folder is a sibling of this plugin's data folder.
-		if (cnf == null) {
-			cnf = new MamlConfiguration(lib);
+		if (sharedConfig == null) {
+			sharedConfig = new MamlConfiguration(lib);
 			File sharedFolder = new File(pl.getDataFolder().getParent() + File.separator + "MLib");
 			if (!sharedFolder.exists())
 				sharedFolder.mkdirs();
@@ -140,24 +140,24 @@ public class MessagesAPI {
 				}
 			}
 
-			cnf.load(configFile);
-			return cnf;
+			sharedConfig.load(configFile);
+			return sharedConfig;
 		}
-		return cnf;
+		return sharedConfig;
 	}
 
 	public void reloadSharedConfig() {
 		String path = pl.getDataFolder().getParentFile().getAbsolutePath() + File.separator + "MLib" + File.separator
 				+ "messages.yml";
-		cnf.load(new File(path));
+		sharedConfig.load(new File(path));
 	}
 
 	private void saveSharedConfig() {
 		String path = pl.getDataFolder().getParentFile().getAbsolutePath() + File.separator + "MLib" + File.separator
 				+ "messages.yml";
-		if (cnf == null)
+		if (sharedConfig == null)
 			logapi.error("Somehow the MamlConfiguration object was null upon saving?", true);
-		cnf.save(new File(path));
+		sharedConfig.save(new File(path));
 	}
 
 	public void sendActionbarMessage(String text, CommandSender cs) {
@@ -194,8 +194,8 @@ public class MessagesAPI {
 							new Object[] { "{'text': '" + text.replace("\\", "\\\\").replace("'", "\\'") + "'}" });
 				} else {
 					Class<?> chatComponentText = lib.getNmsAPI().getNMSClass("ChatComponentText");
-					Constructor<?> c2 = chatComponentText.getConstructor(new Class[] { String.class });
-					txt = c2.newInstance(new Object[] { text });
+					Constructor<?> textConstructor = chatComponentText.getConstructor(new Class[] { String.class });
+					txt = textConstructor.newInstance(new Object[] { text });
 				}
 				Constructor<?> constructor = packetType.getConstructor(new Class[] { chatBaseComponent, Byte.TYPE });
 				Object packet = constructor.newInstance(new Object[] { txt, Byte.valueOf((byte) 2) });
@@ -205,20 +205,20 @@ public class MessagesAPI {
 			}
 	}
 
-	public void sendMessage(String key, CommandSender fp, Replaceable... replacements) {
-		this.sendMessage(key, fp, true, replacements);
+	public void sendMessage(String key, CommandSender sender, Replaceable... replacements) {
+		this.sendMessage(key, sender, true, replacements);
 	}
 
-	public void sendMessage(String key, CommandSender fp, boolean include_prefix, Replaceable... replacements) {
+	public void sendMessage(String key, CommandSender sender, boolean includePrefix, Replaceable... replacements) {
 		// Off the main thread, the same call is re-run on the main thread.
 		if (!Bukkit.isPrimaryThread()) {
 			Bukkit.getScheduler().scheduleSyncDelayedTask(pl, () -> {
-				this.sendMessage(key, fp, include_prefix, replacements);
+				this.sendMessage(key, sender, includePrefix, replacements);
 			}, 0L);
 			return;
 		}
 		// Every non-player sender shares the single antispam id "CONSOLE".
-		String pid = fp instanceof Player ? ((Player) fp).getUniqueId().toString() : "CONSOLE";
+		String pid = sender instanceof Player ? ((Player) sender).getUniqueId().toString() : "CONSOLE";
 
 		Pair<String, String> antispamPair = new Pair<String, String>(pid, key);
 		// With no earlier entry the default is 0, so the gap is the current time and the message
@@ -235,11 +235,11 @@ public class MessagesAPI {
 				lastTimeMessages.clear();
 		}
 
-		String prefix = include_prefix ? this.getPluginPrefix() : "";
+		String prefix = includePrefix ? this.getPluginPrefix() : "";
 		MultiMessage targetMessage = new MultiMessage(this.getSharedConfig(), prefix,
 				"messages." + pl.getName() + ".messages." + key);
 
-		targetMessage.sendToPlayer(fp, replacements);
+		targetMessage.sendToPlayer(sender, replacements);
 	}
 
 	// Antispam stuff here
@@ -263,8 +263,7 @@ public class MessagesAPI {
 			return 0;
 		// Keys without their own setting wait 1000 ms. With antispam disabled this returns 0, and
 		// every send passes.
-		long currentDelay = antispamDelays.getOrDefault(message, 1000L);
-		return currentDelay;
+		return antispamDelays.getOrDefault(message, 1000L);
 	}
 
 	/**
