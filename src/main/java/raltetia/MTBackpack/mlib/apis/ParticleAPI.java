@@ -166,26 +166,26 @@ public class ParticleAPI {
 
 				if (particle.equals(Particle.BLOCK_CRACK)) {
 					int blockId = 0;
-					byte data2 = 0;
+					byte blockData = 0;
 					if (block instanceof Block) {
 						blockId = ((Block) block).getTypeId();
-						data2 = ((Block) block).getData();
+						blockData = ((Block) block).getData();
 					} else if (block instanceof MaterialData) {
 						blockId = ((MaterialData) block).getItemTypeId();
-						data2 = ((MaterialData) block).getData();
+						blockData = ((MaterialData) block).getData();
 					} else if (block instanceof BlockState) {
 						blockId = ((BlockState) block).getTypeId();
-						data2 = ((BlockState) block).getRawData();
+						blockData = ((BlockState) block).getRawData();
 					} else if (block instanceof Material) {
 						blockId = ((Material) block).getId();
-						data2 = 0;
+						blockData = 0;
 					} else if (block instanceof ItemStack) {
 						blockId = ((ItemStack) block).getTypeId();
-						data2 = ((ItemStack) block).getData().getData();
+						blockData = ((ItemStack) block).getData().getData();
 					}
 					// Block id in the low 12 bits, data value shifted above them; id 1 with data 2
 					// packs to 1 | 2<<12 = 8193.
-					data = new int[] { (blockId & 0xfff) | data2 << 12 };
+					data = new int[] { (blockId & 0xfff) | blockData << 12 };
 				} else if (particle.equals(Particle.BLOCK_DUST)) {
 					if(block instanceof Material) {
 						Material mat = (Material) block;
@@ -258,8 +258,8 @@ public class ParticleAPI {
 							float.class, int.class, int[].class);
 
 				// The packet takes floats, so coordinates and offsets lose precision in the casts.
-				Object packet = particleConstructor.newInstance(particleEnum, (Boolean) true, (float) x, (float) y,
-						(float) z, (float) xOff, (float) yOff, (float) zOff, (float) speed, (int) amount, data);
+				Object packet = particleConstructor.newInstance(particleEnum, true, (float) x, (float) y,
+						(float) z, (float) xOff, (float) yOff, (float) zOff, (float) speed, amount, data);
 				packetapi.sendPacket(player, packet);
 			} else if (compapi.getServerVersion().getMajor() >= 9) {
 				Class<?> particleClass = Class.forName("org.bukkit.Particle");
@@ -270,8 +270,7 @@ public class ParticleAPI {
 					spawnParticleMethod = Player.class.getDeclaredMethod("spawnParticle", particleClass, double.class,
 							double.class, double.class, int.class, double.class, double.class, double.class,
 							double.class, Object.class);
-				spawnParticleMethod.invoke(player, (Object) particleEnum, (Double) x, (Double) y, (Double) z,
-						(Integer) amount, (Double) xOff, (Double) yOff, (Double) zOff, (Double) speed, block);
+				spawnParticleMethod.invoke(player, particleEnum, x, y, z, amount, xOff, yOff, zOff, speed, block);
 			}
 		} catch (Exception exc) {
 			// Failures are printed and swallowed, so one bad particle never reaches the caller.
@@ -318,8 +317,6 @@ public class ParticleAPI {
 
 	// Line from 1 loc to another
 	public void line(Location start, Location end, int amount, Particle part, Player target) {
-		// Held as double so the step division below is not integer division.
-		double iter = amount;
 		// Calculate the offset of each iteration
 		Location dif = new Location(start.getWorld(), start.getX() - end.getX(), start.getY() - end.getY(),
 				start.getZ() - end.getZ());
@@ -327,9 +324,9 @@ public class ParticleAPI {
 		// stops one step short.
 		Location loc = end.clone();
 		// An amount of 0 makes these steps infinite or NaN, but the loop then runs no iterations.
-		dif.setX(dif.getX() / iter);
-		dif.setY(dif.getY() / iter);
-		dif.setZ(dif.getZ() / iter);
+		dif.setX(dif.getX() / amount);
+		dif.setY(dif.getY() / amount);
+		dif.setZ(dif.getZ() / amount);
 		for (int i = 0; i < amount; i++) {
 			spawnParticle(target, part, loc, 1, 0, 0, 0, 0);
 			loc.setX(loc.getX() + dif.getX());
