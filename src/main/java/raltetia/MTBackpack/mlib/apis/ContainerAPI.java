@@ -19,6 +19,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -85,10 +86,10 @@ public class ContainerAPI {
 					if (slot >= 0 && slot < instance.getSize(p) && slot == ev.getSlot()
 							&& ev.getClickedInventory().getType().equals(InventoryType.CHEST))
 						instance.onTopClick(ev);
-					else if (!(slot == -999))
+					else if (!(slot == InventoryView.OUTSIDE))
 						instance.onBottomClick(ev);
 
-					if (!(slot == -999))
+					if (!(slot == InventoryView.OUTSIDE))
 						updateInventory(instance, true);
 				}
 			}
