@@ -193,19 +193,19 @@ public class BackpackContainer extends GenericContainer {
 	}
 
 	@Override
-	public void onDrag(InventoryDragEvent clickEvent) {
+	public void onDrag(InventoryDragEvent dragEvent) {
 		try {
-			ItemStack clicked = clickEvent.getOldCursor();
+			ItemStack clicked = dragEvent.getOldCursor();
 
-			Backpack backpack = (Backpack) manager.byUUID(openedBackpacks.get(clickEvent.getWhoClicked().getUniqueId()));
+			Backpack backpack = (Backpack) manager.byUUID(openedBackpacks.get(dragEvent.getWhoClicked().getUniqueId()));
 			if (!backpack.admitsType(clicked)) {
 				
-				clickEvent.setCancelled(true);
-				lib.getMessagesAPI().sendMessage("item-not-allowed", clickEvent.getWhoClicked());
+				dragEvent.setCancelled(true);
+				lib.getMessagesAPI().sendMessage("item-not-allowed", dragEvent.getWhoClicked());
 				return;
 			}
 			manager.updateBackpack(backpack.getId(),
-					clickEvent.getWhoClicked().getOpenInventory().getTopInventory());
+					dragEvent.getWhoClicked().getOpenInventory().getTopInventory());
 		} catch (Exception exception) {
 			return;
 		}
@@ -242,12 +242,12 @@ public class BackpackContainer extends GenericContainer {
 		// The entry is removed first, so it is cleared even when the storage no longer exists.
 		UUID storageUuid = openedBackpacks.remove(player.getUniqueId());
 
-		AbstractStorage abs = manager.byUUID(storageUuid);
-		if (abs != null) {
-			((Backpack) abs).playCloseSound(player);
+		AbstractStorage storage = manager.byUUID(storageUuid);
+		if (storage != null) {
+			((Backpack) storage).playCloseSound(player);
 			manager.updateBackpack(storageUuid, closeEvent.getInventory());
 
-			Bukkit.getPluginManager().callEvent(new BackpackCloseEvent((Backpack) abs, player));
+			Bukkit.getPluginManager().callEvent(new BackpackCloseEvent((Backpack) storage, player));
 		}
 	}
 

@@ -65,15 +65,15 @@ public class BackpackInteractions extends Registerable {
 			currentItem = cursorItem;
 			cursorItem = temp;
 		}
-		AbstractStorage st2 = manager.fromItem(currentItem, false);
-		if (!(st2 instanceof Sack))
+		AbstractStorage storage = manager.fromItem(currentItem, false);
+		if (!(storage instanceof Sack))
 			return;
 		// This is a sack; creative clicks are refused.
 		if (e.getClick().equals(ClickType.CREATIVE)) {
 			lib.getMessagesAPI().sendMessage("sack-creative", p);
 			return;
 		}
-		Sack s = (Sack) st2;
+		Sack s = (Sack) storage;
 		if (manager.isLockedDown()) {
 			lib.getMessagesAPI().sendMessage("update-cannot-open", p);
 			return;
@@ -93,9 +93,9 @@ public class BackpackInteractions extends Registerable {
 		}
 		// What the sack could not take goes back on the cursor; the click is denied so the game
 		// does not also swap the items.
-		ItemStack r = s.addItem(cursorItem);
+		ItemStack leftover = s.addItem(cursorItem);
 		e.setCurrentItem(currentItem);
-		p.setItemOnCursor(r);
+		p.setItemOnCursor(leftover);
 		e.setCancelled(true);
 		e.setResult(Event.Result.DENY);
 
@@ -103,13 +103,13 @@ public class BackpackInteractions extends Registerable {
 
 	@EventHandler
 	public void preventBackpackPlaces(BlockPlaceEvent e) {
-		ItemStack iih = e.getItemInHand();
-		if (iih == null)
+		ItemStack inHand = e.getItemInHand();
+		if (inHand == null)
 			return;
-		if (iih.getType().equals(Material.AIR))
+		if (inHand.getType().equals(Material.AIR))
 			return;
-		UUID st = manager.fromItem(iih);
-		if (st == null)
+		UUID id = manager.fromItem(inHand);
+		if (id == null)
 			return;
 		e.setCancelled(true);
 	}

@@ -28,29 +28,29 @@ public class BuildingAutorefill extends Registerable {
 		if (e.getHand().equals(EquipmentSlot.OFF_HAND))
 			return;
 		ItemStack is = e.getPlayer().getInventory().getItemInOffHand();
-		AbstractStorage sa = manager.fromItem(is, false);
-		if (sa == null)
+		AbstractStorage storage = manager.fromItem(is, false);
+		if (storage == null)
 			return;
-		if (!(sa instanceof Sack))
+		if (!(storage instanceof Sack))
 			return;
-		Sack s = (Sack) sa;
+		Sack s = (Sack) storage;
 		if (s.getAmount() == 0)
 			return;
-		ItemStack bi = e.getItemInHand();
-		if (bi == null)
+		ItemStack inHand = e.getItemInHand();
+		if (inHand == null)
 			return;
 		// Refills only when this placement uses up the last item in hand.
-		if (bi.getAmount() != 1)
+		if (inHand.getAmount() != 1)
 			return;
 		// getItem is not null-checked; the non-zero amount above is taken to mean the sack holds
 		// an item.
-		if (!s.getItem().isSimilar(bi))
+		if (!s.getItem().isSimilar(inHand))
 			return;
 		// Tops the hand up to one stack. Example: 30 in the sack, max 64, so the hand gets 30 and
 		// the sack is left with 0.
-		int max = Math.min(s.getAmount(), bi.getMaxStackSize());
+		int max = Math.min(s.getAmount(), inHand.getMaxStackSize());
 		s.setAmount(s.getAmount() - max);
-		bi.setAmount(max);
+		inHand.setAmount(max);
 	}
 
 	private boolean shouldApply() {

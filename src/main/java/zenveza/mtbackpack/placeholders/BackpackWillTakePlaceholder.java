@@ -42,10 +42,10 @@ public class BackpackWillTakePlaceholder extends RegisterablePlaceholder{
 		if (result instanceof Backpack) {
 			try {
 				// The number is the part after the first underscore in preArg, so "x_9" gives 9.
-				int parse = Integer.parseInt(preArg.split("_")[1]);
+				int extra = Integer.parseInt(preArg.split("_")[1]);
 				// True only while the current size plus the extra stays at or under 54. For
 				// example, 45 plus 9 gives true and 45 plus 10 gives false.
-				return ((result.getSize() + parse) <= 54) + "";
+				return ((result.getSize() + extra) <= 54) + "";
 			}catch(NumberFormatException | ArrayIndexOutOfBoundsException | NullPointerException e) {
 				return "false";
 			}

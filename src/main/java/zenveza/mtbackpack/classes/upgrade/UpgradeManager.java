@@ -45,31 +45,30 @@ public class UpgradeManager extends Registerable {
     }
 
     @SneakyThrows
-    private int setSize(AbstractStorage st, int size) {
-        if (st.getSize() < size) {
-            st.setSize(size);
+    private int setSize(AbstractStorage storage, int size) {
+        if (storage.getSize() < size) {
+            storage.setSize(size);
             return 0;
         }
 
-        if (st instanceof Sack) {
-            Sack s = (Sack) st;
+        if (storage instanceof Sack) {
+            Sack s = (Sack) storage;
             s.setSize(size);
             if (s.getItem() != null)
                 return Math.max(0, s.getAmount() - (size * s.getItem().getMaxStackSize()));
             return 0;
         }
 
-        if (st instanceof Backpack) {
-            Backpack b = (Backpack) st;
-            int size_old = b.getSize();
-            int size_new = size;
+        if (storage instanceof Backpack) {
+            Backpack b = (Backpack) storage;
+            int oldSize = b.getSize();
 
             CompletableFuture<Void> future = new CompletableFuture<>();
 
             List<Integer> invalidSlots = new ArrayList<>();
 
             // Occupied slots from the new size up to the old one would vanish on shrink.
-            for (int i = size_new; i < size_old; i++) {
+            for (int i = size; i < oldSize; i++) {
                 if (b.getItems().get(i) != null)
                     invalidSlots.add(i);
             }
@@ -90,7 +89,7 @@ public class UpgradeManager extends Registerable {
                         b.removeItem(invalid);
                     }
 
-                    b.setSize(size_new); // Resize backpack synchronously
+                    b.setSize(size); // Resize backpack synchronously
 
                     for (ItemStack item : itemsCache) {
                         lostItems.add(b.addItem(item));
@@ -99,7 +98,7 @@ public class UpgradeManager extends Registerable {
                     future.complete(null);
                 });
                 future.get(3, TimeUnit.SECONDS); // Force the current async thread to wait until the sync task has finished
-            } else b.setSize(size_new);
+            } else b.setSize(size);
 
             // Losses are summed as item amounts, not stacks.
             return lostItems.stream().filter(it -> it != null).mapToInt(it -> it.getAmount()).sum();
@@ -109,11 +108,11 @@ public class UpgradeManager extends Registerable {
         return 0;
     }
 
-    public void runUpdate(CommandSender doer, String type, boolean onlyMatchingSize,
+    public void runUpdate(CommandSender sender, String type, boolean onlyMatchingSize,
                           int newSize) {
         // A second update is refused until the first has unlocked the storage manager.
         if (this.ongoingUpdate.getAndSet(true)) {
-            lib.getMessagesAPI().sendMessage("update-cannot-open", doer);
+            lib.getMessagesAPI().sendMessage("update-cannot-open", sender);
             return;
         }
         lib.getLoggerAPI().information("Starting update on backpack type " + type + " to size " + newSize + "...");
@@ -165,7 +164,7 @@ public class UpgradeManager extends Registerable {
                 BackpackPostUpdateEvent be = new BackpackPostUpdateEvent();
                 Bukkit.getPluginManager().callEvent(be);
 
-                lib.getMessagesAPI().sendMessage("update-done", doer, new Replaceable("%backpack%", amount.get()),
+                lib.getMessagesAPI().sendMessage("update-done", sender, new Replaceable("%backpack%", amount.get()),
                         new Replaceable("%items%", losses.get()));
             });
         });

@@ -149,10 +149,10 @@ public class AutoSellHook implements Listener, CommandExecutor {
 						continue;
 
 					// Now we iterate over the prices
-					for (ItemStack iter : shop.getPrices().keySet())
-						if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {
+					for (ItemStack pricedItem : shop.getPrices().keySet())
+						if (pricedItem.getType().equals(item.getType()) && pricedItem.getDurability() == item.getDurability()) {
 							items += item.getAmount();
-							total += (double) shop.getPrices().get(iter) * (double) item.getAmount();
+							total += (double) shop.getPrices().get(pricedItem) * (double) item.getAmount();
 							toRemove.add(entry.getKey());
 							break;
 						}
@@ -169,10 +169,10 @@ public class AutoSellHook implements Listener, CommandExecutor {
 				ItemStack item = sack.getItem();
 				if (item == null) continue;
 				
-				for (ItemStack iter : shop.getPrices().keySet())
-					if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {
+				for (ItemStack pricedItem : shop.getPrices().keySet())
+					if (pricedItem.getType().equals(item.getType()) && pricedItem.getDurability() == item.getDurability()) {
 						items += sack.getAmount();
-						total += (double) shop.getPrices().get(iter) * (double) sack.getAmount();
+						total += (double) shop.getPrices().get(pricedItem) * (double) sack.getAmount();
 						sack.clear();
 						break;
 					}
@@ -221,10 +221,10 @@ public class AutoSellHook implements Listener, CommandExecutor {
 						continue;
 
 					// Now we iterate over the prices
-					for (ItemStack iter : shop.getPrices().keySet())
-						if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {
+					for (ItemStack pricedItem : shop.getPrices().keySet())
+						if (pricedItem.getType().equals(item.getType()) && pricedItem.getDurability() == item.getDurability()) {
 							items += item.getAmount();
-							total += (double) shop.getPrices().get(iter) * (double) item.getAmount();
+							total += (double) shop.getPrices().get(pricedItem) * (double) item.getAmount();
 							toRemove.add(entry.getKey());
 							break;
 						}
@@ -237,10 +237,10 @@ public class AutoSellHook implements Listener, CommandExecutor {
 				ItemStack item = sack.getItem();
 				if (item == null) continue;
 				
-				for (ItemStack iter : shop.getPrices().keySet())
-					if (iter.getType().equals(item.getType()) && iter.getDurability() == item.getDurability()) {
+				for (ItemStack pricedItem : shop.getPrices().keySet())
+					if (pricedItem.getType().equals(item.getType()) && pricedItem.getDurability() == item.getDurability()) {
 						items += sack.getAmount();
-						total += (double) shop.getPrices().get(iter) * (double) sack.getAmount();
+						total += (double) shop.getPrices().get(pricedItem) * (double) sack.getAmount();
 						sack.clear();
 						break;
 					}
