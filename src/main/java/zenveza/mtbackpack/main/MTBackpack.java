@@ -57,7 +57,7 @@ public class MTBackpack extends JavaPlugin {
 	private BackpackFunneller funneller;
 
 	// Hooks
-	private AutoSellHook selfHook;
+	private AutoSellHook autoSellHook;
 	private ShopGuiPlusHook sgpHook;
 
 	// Crafting overrider
@@ -91,17 +91,17 @@ public class MTBackpack extends JavaPlugin {
 		backpackContainer.register();
 
 		// Recipes
-		RecipePreviewContainer prev = new RecipePreviewContainer(lib, this.craftingOverrider, manager);
-		prev.register();
-		new RecipeListContainer(lib, this.craftingOverrider, manager, prev).register();
+		RecipePreviewContainer previewContainer = new RecipePreviewContainer(lib, this.craftingOverrider, manager);
+		previewContainer.register();
+		new RecipeListContainer(lib, this.craftingOverrider, manager, previewContainer).register();
 
 		// Register the BackpackInteractions
 		new BackpackInteractions(lib, manager, backpackContainer).register();
 
-		// Register the OpenConditionEnforcer
+		// Register the OpenConditionsEnforcer
 		new OpenConditionsEnforcer(lib).register();
 
-		// Register the OffhandOveride
+		// Register the OffhandOverrider
 		if (lib.getCompatibilityApi().getServerVersion().higherThanOr(CompatibilityAPI.Versions.v1_9_2))
 			new OffhandOverrider(lib, backpackContainer).register();
 
@@ -164,9 +164,9 @@ public class MTBackpack extends JavaPlugin {
 		manager.saveToConfig();
 		lib.getConfigurationAPI().updateFile("data");
 		
-		// selfHook is null when the AutoSell integration never ran or failed early.
-		if (selfHook != null)
-			selfHook.saveToConfig();
+		// autoSellHook is null when the AutoSell integration never ran or failed early.
+		if (autoSellHook != null)
+			autoSellHook.saveToConfig();
 		
 		// Disable the SHOP GUI + compat
 		if (sgpHook != null)
@@ -182,17 +182,17 @@ public class MTBackpack extends JavaPlugin {
 			try {
 				AutoSell autosell = (AutoSell) lib.getPluginManagerAPI().getPluginInstance("AutoSell");
 				autosell.getLogger().info("MTBackpack was found! Integration with backpacks enabled!");
-				selfHook = new AutoSellHook(lib, this.funneller);
-				BackpackHook custombackpacks = new BackpackHook(autosell);
+				autoSellHook = new AutoSellHook(lib, this.funneller);
+				BackpackHook customBackpacks = new BackpackHook(autosell);
 
 				// Now we have to de-register the listeners from the other EventHandler.
-				HandlerList.unregisterAll(custombackpacks);
+				HandlerList.unregisterAll(customBackpacks);
 				// The listener is registered under AutoSell's plugin, so its lifetime follows
 				// AutoSell.
-				Bukkit.getPluginManager().registerEvents(selfHook, autosell);
+				Bukkit.getPluginManager().registerEvents(autoSellHook, autosell);
 
 				// Now we fix the /bptoggle command.
-				((AutoSell) autosell).getCommand("bptoggle").setExecutor(selfHook);
+				autosell.getCommand("bptoggle").setExecutor(autoSellHook);
 
 				// Now we have to make AutoSell use the PlayerBackpack instead of
 				// Vk's.
@@ -201,8 +201,8 @@ public class MTBackpack extends JavaPlugin {
 				backpacks.setAccessible(true);
 				// The field now holds the BackpackHook whose listeners were unregistered above, so
 				// AutoSell still gets a backpack object while the sell events are handled by
-				// selfHook.
-				backpacks.set(autosell, custombackpacks);
+				// autoSellHook.
+				backpacks.set(autosell, customBackpacks);
 			} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException
 					| NoClassDefFoundError e) {
 				lib.getLoggerAPI()
