@@ -47,7 +47,7 @@ public class MTBackpackAPI {
      * True when the player's cache holds at least one storage.
      */
     public static boolean hasBackpack(Player player) {
-        return MTBackpackAPI.numberOfBackPacksFor(player) == 0 ? false : true;
+        return MTBackpackAPI.numberOfBackPacksFor(player) != 0;
     }
 
     public static Set<UUID> getBackpackIDs(Player player) {

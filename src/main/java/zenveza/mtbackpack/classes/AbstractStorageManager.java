@@ -172,12 +172,10 @@ public class AbstractStorageManager {
 			String type = lib.getNmsAPI().read(item).getString("BackpackType").getValue();
 			if (getBackpackTypes().contains(type)) {
 
-				backpack = newBackpack(type, getSize(type), id);
-				return backpack;
+				return newBackpack(type, getSize(type), id);
 			} else if (getSackTypes().contains(type)) {
 
-				AbstractStorage sack = newSack(type, getSize(type), id);
-				return sack;
+				return newSack(type, getSize(type), id);
 			}
 		} catch (Exception e) {
 			return null;
@@ -189,8 +187,7 @@ public class AbstractStorageManager {
 	 * Registered in loadedStorages, so it is saved on the next saveToConfig.
 	 */
 	public Backpack newBackpack(String type, int size) {
-		UUID id = UUID.randomUUID();
-		return newBackpack(type, size, id);
+		return newBackpack(type, size, UUID.randomUUID());
 	}
 
 	public Backpack newBackpack(String type, int size, UUID id) {
@@ -200,8 +197,7 @@ public class AbstractStorageManager {
 	}
 
 	public Sack newSack(String type, int size) {
-		UUID id = UUID.randomUUID();
-		return newSack(type, size, id);
+		return newSack(type, size, UUID.randomUUID());
 	}
 
 	public Sack newSack(String type, int size, UUID id) {

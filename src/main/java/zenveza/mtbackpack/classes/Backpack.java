@@ -284,7 +284,7 @@ public class Backpack extends AbstractStorage {
             // with data value 15.
             if (lib.getCompatibilityApi().getServerVersion().higherThanOr(CompatibilityAPI.Versions.v1_13)) {
                 locked.item(Material.matchMaterial("BLACK_STAINED_GLASS_PANE"));
-            } else locked.item(Material.matchMaterial("STAINED_GLASS_PANE")).data((byte) 15);
+            } else locked.item(Material.matchMaterial("STAINED_GLASS_PANE")).data(15);
         } else {
             locked.item(Material.matchMaterial(slotType));
             if (lib.getCompatibilityApi().getServerVersion().lowerThanOr(CompatibilityAPI.Versions.v1_12_2))

@@ -178,14 +178,14 @@ public class BackpackFunneller extends Registerable {
         // Backpack check
         if (willFit(player, items)) return true;
         // Fall back on creating an inventory and trying to fit the item into it
-        Inventory i = Bukkit.createInventory(null, 36);
+        Inventory inventory = Bukkit.createInventory(null, 36);
         ItemStack[] contents = player.getInventory().getStorageContents();
         for (int slot = 0; slot < 36; slot++) {
             if (contents[slot] == null) continue;
             contents[slot] = contents[slot].clone();
         }
-        i.setContents(contents);
-        Map<Integer, ItemStack> rejected = i.addItem(items);
+        inventory.setContents(contents);
+        Map<Integer, ItemStack> rejected = inventory.addItem(items);
         if (rejected.isEmpty())
             return true;
 

@@ -110,8 +110,8 @@ public class BackpackCommand extends Registerable {
 		}
 
 		ItemStack inHand = player.getItemInHand();
-		AbstractStorage sto = manager.fromItem(inHand, true);
-		if (inHand == null || inHand.getType().equals(Material.AIR) || sto == null) {
+		AbstractStorage storage = manager.fromItem(inHand, true);
+		if (inHand == null || inHand.getType().equals(Material.AIR) || storage == null) {
 			lib.getMessagesAPI().sendMessage("invalid-backpack", sender);
 			return;
 		}
@@ -120,11 +120,11 @@ public class BackpackCommand extends Registerable {
 			player.closeInventory();
 		// The new size may not be below the storage's current size. An equal size is accepted.
 		// Backpacks are capped at 54 slots, as in give.
-		if (size < sto.getSize() || (sto instanceof Backpack && size > 54)) {
+		if (size < storage.getSize() || (storage instanceof Backpack && size > 54)) {
 			lib.getMessagesAPI().sendMessage("invalid-size", sender);
 			return;
 		}
-		sto.setSize(size);
+		storage.setSize(size);
 		funneller.applyRerender(player);
 		lib.getMessagesAPI().sendMessage("changed-backpack-size", sender);
 	}
@@ -195,9 +195,7 @@ public class BackpackCommand extends Registerable {
 	public void handleRecipeView(Player sender) {
 		// The recipe list opens only when crafting overrides are enabled and at least one recipe
 		// is registered.
-		boolean available = craftingOverrider.getRegisteredRecipes().size() == 0 || !craftingOverrider.isEnabled()
-				? false
-				: true;
+		boolean available = craftingOverrider.getRegisteredRecipes().size() != 0 && craftingOverrider.isEnabled();
 		if (!available) {
 			lib.getMessagesAPI().sendMessage("no-recipes-available", sender);
 			return;

@@ -43,7 +43,7 @@ public class RecipeListContainer extends SquaredPagedContainer {
 			// items listed.
 			if (!recipe.checkPermission(player))
 				continue;
-			resultCount.merge(recipe.getResult(), 1, (integer, integer2) -> integer + integer2);
+			resultCount.merge(recipe.getResult(), 1, Integer::sum);
 		}
 
 		// A result with a single recipe gets no suffix.

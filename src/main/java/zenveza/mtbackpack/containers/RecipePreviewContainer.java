@@ -67,16 +67,16 @@ public class RecipePreviewContainer extends ImmutableContainer {
 		BackpackRecipe openedRecipe = craftingOverrider.getRegisteredRecipes().get(recipeToOpen);
 		
 		InventoryBuilder baseInventory = new InventoryBuilder();
-		baseInventory.size(45).title("Recipe preview");
+		baseInventory.size(getSize(owner)).title("Recipe preview");
 		
 		// From 1.13 on, the black pane has its own material; before that it is the stained pane
 		// with data value 15.
 		if (lib.getCompatibilityApi().getServerVersion().getMajor() >= 13) {
-			baseInventory.onAllSlots((a) -> {
+			baseInventory.onAllSlots((slot) -> {
 				return new ItemBuilder(Material.matchMaterial("BLACK_STAINED_GLASS_PANE"));
 			});
 		} else {
-			baseInventory.onAllSlots((a) -> {
+			baseInventory.onAllSlots((slot) -> {
 				return new ItemBuilder(Material.matchMaterial("STAINED_GLASS_PANE")).data(15);
 			});
 		}
@@ -100,7 +100,7 @@ public class RecipePreviewContainer extends ImmutableContainer {
 			if (mappedMat == null) {
 				finalItem = manager.buildPreviewItem(owner, mappedMaterial);
 				// Tag the item so clicking it opens the recipe that produces it
-				BackpackRecipe subRecipe = craftingOverrider.getRegisteredRecipes().values().stream().filter(a -> a.getResult().equals(mappedMaterial)).findAny().orElse(null);
+				BackpackRecipe subRecipe = craftingOverrider.getRegisteredRecipes().values().stream().filter(recipe -> recipe.getResult().equals(mappedMaterial)).findAny().orElse(null);
 				if (subRecipe != null) {
 					finalItem = lib.getNmsAPI().write().tagString("OpenRecipe", subRecipe.getName()).applyOn(finalItem);
 				}

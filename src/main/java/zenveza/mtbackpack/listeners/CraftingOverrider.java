@@ -72,22 +72,22 @@ public class CraftingOverrider extends Registerable {
 		lib.getLoggerAPI().information("Crafting is enabled!");
 
 		// Only recipes that finish their checks with no warnings get registered.
-		List<BackpackRecipe> filtered = new ArrayList<>();
+		List<BackpackRecipe> recipes = new ArrayList<>();
 		ConfigurationSection section = lib.getConfigurationAPI().getConfig()
 				.getConfigurationSection("crafting_recipes");
 		// Load all recipes
 		for (String name : section.getKeys(false))
-			filtered.add(new BackpackRecipe(name,
+			recipes.add(new BackpackRecipe(name,
 					lib.getConfigurationAPI().getConfig().getConfigurationSection("crafting_recipes." + name)));
 
 		// Run checks
-		filtered.forEach(r -> r.executeChecks(manager));
+		recipes.forEach(r -> r.executeChecks(manager));
 
 		// Display warnings
-		filtered.forEach(r -> r.warnings.forEach(lib.getLoggerAPI()::warn));
+		recipes.forEach(r -> r.warnings.forEach(lib.getLoggerAPI()::warn));
 
 		// Register all valid recipes
-		filtered.stream().filter(r -> r.warnings.size() == 0)
+		recipes.stream().filter(r -> r.warnings.size() == 0)
 				.forEach(recipe -> registeredRecipes.put(recipe.name, recipe));
 		lib.getLoggerAPI().information("Registered " + registeredRecipes.size() + " recipes!");
 
@@ -381,9 +381,9 @@ public class CraftingOverrider extends Registerable {
 		/**
 		 * The permission is checked only after all nine cells match.
 		 */
-		public boolean verifies(MLib lib, AbstractStorageManager manager, Player player, CraftingInventory matrix) {
+		public boolean verifies(MLib lib, AbstractStorageManager manager, Player player, CraftingInventory inventory) {
 			for (int i = 0; i < 9; i++)
-				if (!matchesIndex(lib, manager, matrix.getMatrix()[i], i))
+				if (!matchesIndex(lib, manager, inventory.getMatrix()[i], i))
 					return false;
 			return checkPermission(player);
 		}
@@ -393,12 +393,10 @@ public class CraftingOverrider extends Registerable {
 			// Retrieve the backpack
 			if (manager.getBackpackTypes().contains(result)) {
 				// Create the item
-				int size = manager.getSize(result);
-				return new Backpack(lib, manager, result, size).generateItemStack(player);
+				return new Backpack(lib, manager, result, manager.getSize(result)).generateItemStack(player);
 			} else if (manager.getSackTypes().contains(result)) {
 				// Create the item
-				int size = manager.getSize(result);
-				return new Sack(lib, manager, result, size).generateItemStack(player);
+				return new Sack(lib, manager, result, manager.getSize(result)).generateItemStack(player);
 			}
 			// Returns null when the result is neither a backpack type nor a sack type.
 			return null;

@@ -290,8 +290,6 @@ public class ShopGuiPlusHook extends Registerable {
 				if (storage instanceof Backpack) {
 					Backpack backpack = (Backpack) storage;
 
-					Set<Integer> toDelete = new HashSet<Integer>();
-
 					for (Map.Entry<Integer, ItemStack> entry : backpack.getItems().entrySet()) {
 						ItemStack value = entry.getValue();
 
@@ -300,8 +298,6 @@ public class ShopGuiPlusHook extends Registerable {
 
 						have += value.getAmount();
 					}
-
-					toDelete.forEach(slot -> backpack.removeItem(slot));
 				} else if (storage instanceof Sack) {
 					Sack sack = (Sack) storage;
 
@@ -677,8 +673,6 @@ public class ShopGuiPlusHook extends Registerable {
 						if (storage instanceof Backpack) {
 							Backpack backpack = (Backpack) storage;
 
-							Set<Integer> toDelete = new HashSet<Integer>();
-
 							for (Map.Entry<Integer, ItemStack> entry : backpack.getItems().entrySet()) {
 								ItemStack value = entry.getValue();
 								if (value == null || value.getType() == Material.AIR) continue;
@@ -690,8 +684,6 @@ public class ShopGuiPlusHook extends Registerable {
 									itemAmount += result.getAmount();
 								}
 							}
-
-							toDelete.forEach(slot -> backpack.removeItem(slot));
 						} else if (storage instanceof Sack) {
 							Sack sack = (Sack) storage;
 
