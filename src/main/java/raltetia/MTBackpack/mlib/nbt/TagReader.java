@@ -70,7 +70,6 @@ public class TagReader {
 		try {
 
 			// NBTTagCompound
-			$NBTTagCompound = null;
 			// Up to major 16 the classes come through NMSAPI's versioned lookup. From 17 on they
 			// are loaded by their fixed package names.
 			if (compapi.getServerVersion().getMajor() <= 16)
